@@ -1,0 +1,5 @@
+package com.norbelor.falcon.DmServer.dm_rf_brands;
+
+public interface  DmRFBrandCompletationHandler {
+    void onTaskCompleted(Object object);
+}

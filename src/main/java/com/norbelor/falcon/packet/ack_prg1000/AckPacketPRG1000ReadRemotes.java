@@ -1,0 +1,85 @@
+package com.norbelor.falcon.packet.ack_prg1000;
+
+import com.norbelor.falcon.prg1000_models.DmPRG1000Interface;
+import com.norbelor.falcon.sio.Packet;
+
+/**
+ * Decodes the reply to a remotes read. Byte 0 is the status code. On success, byte 1 is rendered
+ * as decimal text in remotes.
+ */
+@SuppressWarnings("ALL")
+public class AckPacketPRG1000ReadRemotes{
+    public DmPRG1000Interface.PRG1000_STARTER_FAILURE failure = DmPRG1000Interface.PRG1000_STARTER_FAILURE.NO_RECORD;
+    public DmPRG1000Interface.PRG1000_ERROR error;
+    public Exception err;
+    public String remotes;
+
+    public AckPacketPRG1000ReadRemotes(Packet mPacket) {
+        byte[] dataContain = mPacket.getPacketContain();
+        // The payload must hold at least one byte. Error replies are decoded from byte 0 alone.
+        error = DmPRG1000Interface.PRG1000_ERROR.forValue(dataContain[0]);
+
+
+        switch (error) {
+            case  PRG1000_ERROR_NULL: {
+                // The byte is signed, so values above 0x7F print as negatives; for example, 0xFF
+                // gives "-1". remotes stays null on any error status.
+                remotes = String.format("%d", dataContain[1]);
+                break;
+            }
+            case PRG1000_ERROR_PACKET_SIZE: {
+                err = new Exception("Invalid_packet_size: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_INVALID_STATE: {
+                err = new Exception("PRG1000_Interface_not_open: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_UNEXPECTED_ANSWER: {
+                err = new Exception("Unexpected_answer_from_stareter: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_MODULE_NOT_RESPONDING: {
+                err = new Exception("Module_not_responding: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_MODULE_DETACHED: {
+                err = new Exception("Module_disconnected: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_SIZE_NOT_MATCH: {
+                err = new Exception("Unexpected_data_size_read_from_starter: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_CONTENT_NOT_MATCH: {
+                err = new Exception("Unexpected_data_content_read_from_starter: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_WHILE_READING_BACK: {
+                err = new Exception("An_error_occured_while_reading_back_data_from_starter: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            case PRG1000_ERROR_MODULE_NACK: {
+                err = new Exception("Not_acknowledge'received_from_starter: ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+            // Statuses without their own case still set err, so err is non-null for every status
+            // except PRG1000_ERROR_NULL.
+            default: {
+                err = new Exception("Unknown_error\n\nError_code = : ".replace("_", " ") + error.toString().replace("_", " "));
+                break;
+            }
+        }
+    }
+
+    public String toString(){
+        String string;
+        if (err == null){
+            string = String.format("AckPacketPRG1000ResetToDefaults - no error \n");
+        }
+        else{
+            string = String.format("AckPacketPRG1000ResetToDefaults - error \n %s",err);
+        }
+        return string;
+    }
+}

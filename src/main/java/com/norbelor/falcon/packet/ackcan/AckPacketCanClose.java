@@ -1,0 +1,28 @@
+package com.norbelor.falcon.packet.ackcan;
+
+import com.norbelor.falcon.HardwareUtils.HardwareUtils.CAN_DEV_ID;
+import com.norbelor.falcon.sio.Packet;
+
+/**
+ * Acknowledges that normal mode closed on one CAN device; payload byte 0 is the device id, so an
+ * empty payload throws.
+ */
+public class AckPacketCanClose
+{
+	//------------------------------------------------------
+	public final CAN_DEV_ID dev_id;
+	//------------------------------------------------------
+	public AckPacketCanClose(Packet mPacket)
+	{
+		dev_id = CAN_DEV_ID.forValue(mPacket.getPacketContain()[0]);
+	}
+	//------------------------------------------------------
+	public String toString()
+	{
+		StringBuilder b = new StringBuilder();
+		b.append("[normal mode close (" + dev_id + ")]\n\r");
+		return b.toString();
+	}
+	//------------------------------------------------------	
+	
+}

@@ -1,0 +1,18 @@
+package com.norbelor.falcon.packet.ackdd;
+
+import com.norbelor.falcon.sio.Packet;
+
+/**
+ * The constructor ignores the packet; only the arrival of this acknowledgement matters.
+ */
+public class AckPacketDDFlashEnter
+{
+    public AckPacketDDFlashEnter(Packet mPacket)
+    {
+    }
+
+    public String toString()
+    {
+        return String.format("[Enter in Flash Mode]");
+    }
+}

@@ -1,0 +1,18 @@
+package com.norbelor.falcon.packet.ackdd;
+
+import com.norbelor.falcon.sio.Packet;
+
+/**
+ * The constructor ignores the packet; only the arrival of this acknowledgement matters.
+ */
+public class AckPacketDDPowerReset
+{
+    public AckPacketDDPowerReset(Packet mPacket)
+    {
+    }
+
+    public String toString()
+    {
+        return String.format("[DD Power reset pending...]");
+    }
+}

@@ -1,0 +1,18 @@
+package com.norbelor.falcon.packet.ackflash;
+
+import com.norbelor.falcon.sio.Packet;
+
+/**
+ * The constructor ignores the packet; only the arrival of this acknowledgement matters.
+ */
+public class AckPacketFlashNvfsDeleteComplete
+{
+    public AckPacketFlashNvfsDeleteComplete(Packet mPacket)
+    {
+    }
+
+    public String toString()
+    {
+        return String.format("[NVFS Delete complete]");
+    }
+}

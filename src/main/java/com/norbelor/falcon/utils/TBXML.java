@@ -1,0 +1,5 @@
+package com.norbelor.falcon.utils;
+
+public class TBXML {
+
+}
