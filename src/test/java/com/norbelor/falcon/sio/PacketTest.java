@@ -1,0 +1,35 @@
+package com.norbelor.falcon.sio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.norbelor.falcon.events.kEVENT;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The device's replies: the type comes low byte first, and status frames carry an error code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PacketTest {
+	@Test
+	public void replyTypeIsReadLowByteFirst() {
+		Packet packet = new Packet();
+		packet.setPacketData(new byte[] {0x0F, 0x03, 0x42});
+		assertEquals(kEVENT.PACKET_TYPE.RESET_CPU_DONE, packet.getPacketType());
+		assertNull(packet.getErrorType());
+		assertArrayEquals(new byte[] {0x42}, packet.getPacketContain());
+	}
+
+	@Test
+	public void statusFrameCarriesErrorCodeAndPayload() {
+		Packet packet = new Packet();
+		packet.setPacketData(new byte[] {(byte) 0xFF, 0x00, 0x0E, 0x01, 0x07});
+		assertEquals(kEVENT.PACKET_TYPE.ERR_STATUS, packet.getPacketType());
+		assertEquals(0x010E, packet.getErrorTypeValue());
+		assertArrayEquals(new byte[] {0x07}, packet.getPacketContain());
+	}
+}
