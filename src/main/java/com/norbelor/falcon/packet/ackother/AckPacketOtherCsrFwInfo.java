@@ -69,7 +69,7 @@ public class AckPacketOtherCsrFwInfo {
 					// The hardware version text is rebuilt with dots between characters, none
 					// trailing.
 					String temp[] = ACC_HW_VERSION.split("");
-					for(int i =1; i< temp.length;i++){	
+					for(int i =0; i< temp.length;i++){	
 						sb.append(temp[i]);
 						if(i< temp.length-1){ //no dot after the last char
 							sb.append(".");
@@ -114,7 +114,7 @@ public class AckPacketOtherCsrFwInfo {
 					// The firmware version text gets the same dotted rebuild as the hardware
 					// version.
 					String temp[] = ACC_FW_VERSION.split("");
-					for(int i =1; i< temp.length;i++){	
+					for(int i =0; i< temp.length;i++){	
 						sb.append(temp[i]);
 						if(i< temp.length-1){ //no dot after the last char
 							sb.append(".");
