@@ -1,6 +1,6 @@
 package com.norbelor.falcon.screen.flash;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
@@ -76,6 +76,7 @@ public class FlashViewController extends BaseActivity {
 		labelTextWarning = (TextView) findViewById(R.id.flashTextLabel);
 
 		labelTextWarning.setMovementMethod(new ScrollingMovementMethod());
+		mFlashMessages = new FlashMessages(labelTextWarning, null, null, null);
 
 		timeout = new Timeout() {
 			@Override
@@ -87,7 +88,7 @@ public class FlashViewController extends BaseActivity {
 	}
 
 	private final void setStatus(CharSequence subTitle) {
-		final ActionBar actionBar = getActionBar();
+		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setSubtitle(subTitle);
 	}
 
