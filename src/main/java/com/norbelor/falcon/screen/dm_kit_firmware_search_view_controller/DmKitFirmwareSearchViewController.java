@@ -18,7 +18,6 @@ import com.norbelor.falcon.screen.AlertUtil.AlertDialogManager;
 import com.norbelor.falcon.screen.main.BaseActivity;
 import com.norbelor.falcon.screen.vehicle_lookup_activity.VehicleLookUpFragment;
 import com.norbelor.falcon.utils.DataHolder;
-import com.norbelor.falcon.utils.DataHolderWeakReference;
 import com.norbelor.falcon.utils.Reachability;
 
 /**
@@ -43,11 +42,10 @@ public class DmKitFirmwareSearchViewController extends BaseActivity implements A
 		}
 		else
 		{
-			userInput = (DmUserInput) DataHolderWeakReference.getInstance().retrieve(
-					"USER_INPUT");
+			userInput = (DmUserInput) DataHolder.getInstance().getData1();
 
-			// Every entry in the weak-reference holder is dropped once USER_INPUT has been read.
-			DataHolderWeakReference.getInstance().clearMap();
+			// Slot 1 is emptied once the selections have been read.
+			DataHolder.getInstance().clearData1();
 			SearchHistoryDataSource data = new SearchHistoryDataSource();
 			SearchHistoryData[] temp =  data.getAllSearchHistoryDataArray();
 			historyArray = new SearchHistoryData[temp.length];

@@ -56,7 +56,6 @@ import com.norbelor.falcon.server.ServerNotification;
 import com.norbelor.falcon.server.Timeout;
 import com.norbelor.falcon.sio.SioFactory;
 import com.norbelor.falcon.utils.DataHolder;
-import com.norbelor.falcon.utils.DataHolderWeakReference;
 import com.norbelor.falcon.utils.FontLoader;
 import com.norbelor.falcon.utils.Reachability;
 
@@ -527,8 +526,8 @@ public class VehicleLookUpFragment extends Fragment {
         }
         else {
 
-            // The search screen receives the current selections under the key "USER_INPUT".
-            DataHolderWeakReference.getInstance().save("USER_INPUT", userInput);
+            // The search screen receives the current selections in DataHolder slot 1.
+            DataHolder.getInstance().setData1(userInput);
             try {
                 Intent mIntent=new Intent("com.norbelor.falcon.screen.DmKitFirmwareSearchViewController");
                 startActivity(mIntent);
