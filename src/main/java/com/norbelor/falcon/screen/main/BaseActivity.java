@@ -423,7 +423,7 @@ public abstract class BaseActivity extends ActionBarActivity
 
 	}
 
-	protected void showFragmentViewWithCompletationHandler(final Activity activity,
+	protected void showFragmentViewWithCompletationHandler(final Context activity,
 			@NonNull final Fragment fragment,
 			final CompletationHandler handlerI) {
 
