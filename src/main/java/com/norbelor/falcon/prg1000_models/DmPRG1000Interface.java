@@ -2058,6 +2058,91 @@ public class DmPRG1000Interface {
             }
         }
     }
+    // Read remotes
+    private void readRemotes_Start() {
+        updateState(PRG1000_STATE.PRG1000_STATE_READ_REMOTES);
+        enableNotifications();
+        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN);
+        if (detection_ModuleReady() && SioFactory.getSharedInstance().isConected()) {
+            SioFactory.getSharedInstance().getMainSio().sendDataPacket(XTSioPacketCmdFactory.prg1000ReadRemoteNumber());
+            startTimeoutForCommand(CMD_READ_REMOTES);
+        }
+    }
+
+    private void readRemotes_EventHandler(Event evt) {
+        if (state == PRG1000_STATE.PRG1000_STATE_READ_REMOTES) {
+            switch (evt.event) {
+                case EVT_PRG1000_ACK_RD_FUNCTION: {
+                    AckPacketPRG1000ReadFunctions read = (AckPacketPRG1000ReadFunctions) evt.data;
+                    if (read.err == null) {
+                        if (SioFactory.getSharedInstance().isConected())
+                            SioFactory.getSharedInstance().getMainSio().sendDataPacket(XTSioPacketCmdFactory.prg1000ReadRemoteNumber());
+                        startTimeoutForCommand(CMD_READ_REMOTES);
+                    }else{
+                        notifyFailWithError(read.err);
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED, read.err.getMessage());
+                    }
+                    break;
+                }
+                case EVT_PRG1000_ACK_RD_REMOTE_NUMBER: {
+                    AckPacketPRG1000ReadRemotes remotes = (AckPacketPRG1000ReadRemotes) evt.data;
+                    if (remotes.err != null) {
+                        notifyFailWithError(remotes.err);
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED, remotes.err.getMessage());
+                    } else {
+                        programmedRemotes = remotes.remotes;
+                        notifyReadNumberOfRemotes();
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_COMPLETE);
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    // Read starter failure
+    private void readStarterFailure_Start() {
+        updateState(PRG1000_STATE.PRG1000_STATE_READ_STARTER_FAILURE);
+        enableNotifications();
+        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_BEGIN);
+        if (detection_ModuleReady() && SioFactory.getSharedInstance().isConected()) {
+            SioFactory.getSharedInstance().getMainSio().sendDataPacket(XTSioPacketCmdFactory.prg1000ReadStarterFailure());
+            startTimeoutForCommand(CMD_READ_STARTER_FAILURE);
+        }
+    }
+
+    private void readStarterFailure_EventHandler(Event evt) {
+        if (state == PRG1000_STATE.PRG1000_STATE_READ_STARTER_FAILURE) {
+            switch (evt.event) {
+                case EVT_PRG1000_ACK_RD_FUNCTION: {
+                    AckPacketPRG1000ReadFunctions read = (AckPacketPRG1000ReadFunctions) evt.data;
+                    if (read.err == null) {
+                        if (SioFactory.getSharedInstance().isConected())
+                            SioFactory.getSharedInstance().getMainSio().sendDataPacket(XTSioPacketCmdFactory.prg1000ReadStarterFailure());
+                        startTimeoutForCommand(CMD_READ_STARTER_FAILURE);
+                    }else{
+                        notifyFailWithError(read.err);
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_FAILED, read.err.getMessage());
+                    }
+                    break;
+                }
+                case EVT_PRG1000_ACK_RD_STARTER_FAILURE: {
+                    AckPacketPRG1000ReadStarterFailure failure = (AckPacketPRG1000ReadStarterFailure) evt.data;
+                    if (failure.err != null) {
+                        notifyFailWithError(failure.err);
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_FAILED, failure.err.getMessage());
+                    } else {
+                        lastStarterFailure = failure.record;
+                        lastStarterFailureEnum = failure.failure;
+                        notifyReadStarterFailureComplete();
+                        ServerNotification.getInstance().fireEvent(eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_COMPLETE);
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
     // Delete starter failure
     private void deleteStarterFailure_Start() {
         updateState(PRG1000_STATE.PRG1000_STATE_DELETE_STARTER_FAILURE);
