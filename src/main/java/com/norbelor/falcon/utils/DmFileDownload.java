@@ -84,7 +84,7 @@ public class DmFileDownload {
 		private int lastSlash;
 
 		public void setListener(DmDownloadHandler listener) {
-			this.listener = listener;
+			DmFileDownload.this.listener = listener;
 		}
 
 		@Override
