@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -89,23 +90,23 @@ public final class InterfaceModule {
 		}
 	}
 
+	/**
+	 * Polls the pipe: the app writes without flushing, so a blocked read would only notice its
+	 * bytes after the pipe's one-second wait.
+	 */
 	private void readLoop() {
 		byte[] buffer = new byte[1024];
-		while (linked) {
-			try {
-				int n = fromApp.read(buffer);
-				if (n > 0) {
-					final byte[] chunk = Arrays.copyOf(buffer, n);
-					writer.execute(() -> received(chunk));
+		try {
+			while (linked) {
+				if (fromApp.available() == 0) {
+					Thread.sleep(5);
+					continue;
 				}
-			} catch (IOException e) {
-				// The app's last writing thread has ended; its next write revives the pipe.
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException stop) {
-					return;
-				}
+				final byte[] chunk = Arrays.copyOf(buffer, fromApp.read(buffer));
+				writer.execute(() -> received(chunk));
 			}
+		} catch (IOException | InterruptedException | RejectedExecutionException stopped) {
+			// The link is down.
 		}
 	}
 
