@@ -105,7 +105,7 @@ public class DmResources_PRG1000 extends DmResources {
 	public static boolean copyEmbeddedPRG1000PlatformsIfNeeds() {
 		boolean result = false;
 		
-		File new_dir = new File(DirectechsMobile.getInstance().getApplicationContext().getFilesDir() + "/DmEmbededResources", "");
+		File new_dir = new File(DirectechsMobile.getInstance().getApplicationContext().getFilesDir() + "/DmEmbededResources", "DmPRG1000");
 		boolean dirOrDirectoryIsExists = new_dir.exists();
 		if (!dirOrDirectoryIsExists) {
 			new_dir.mkdirs();

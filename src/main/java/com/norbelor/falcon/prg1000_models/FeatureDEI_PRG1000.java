@@ -163,7 +163,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
         String[] sortedData = data.keySet().toArray(new String [data.size()]);
         for (String ID : sortedData) 
         {
-            List<DeiPRG1000Item> items = data.get(ID).get("items");
+            List<DeiPRG1000Item> items = (List<DeiPRG1000Item>) data.get(ID).get("items");
             for (DeiPRG1000Item item : items) 
             {
                 allItems.add(item);
@@ -1619,7 +1619,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
         String[] sortedVisibleData = visibleData().keySet().toArray(new String [visibleData().size()]);
         Arrays.sort(sortedVisibleData);
         String ID = sortedVisibleData[section];
-        List allItems = data.get(ID).get("items");
+        List allItems = (List) data.get(ID).get("items");
         List vibibleItems = new ArrayList();
         for (Object object : allItems) 
         {
@@ -1653,7 +1653,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
         Arrays.sort(sortedVisibleData);
         String ID = sortedVisibleData[section];
         
-        List allFEaturesInSection =data.get(ID).get("items");
+        List allFEaturesInSection =(List) data.get(ID).get("items");
         List<DeiPRG1000Item>visibleItemsInSection = new ArrayList<DeiPRG1000Item>();
         
         for(Object object : allFEaturesInSection)
@@ -1679,7 +1679,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
         String[] sortedData = data.keySet().toArray(new String [data.size()]);
         for (String ID : sortedData) 
         {
-            List items = data.get(ID).get("items");
+            List items = (List) data.get(ID).get("items");
             for (Object object : items) 
             {
                 DeiPRG1000Item item = (DeiPRG1000Item)object;
