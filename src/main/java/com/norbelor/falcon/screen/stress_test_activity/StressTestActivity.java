@@ -1,6 +1,6 @@
 package com.norbelor.falcon.screen.stress_test_activity;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -440,7 +440,7 @@ public class StressTestActivity extends BaseActivity {
 	 *            the resource string to be set as the connection status
 	 */
 	private final void setStatus(int resId) {
-		final ActionBar actionBar = getActionBar();
+		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setSubtitle(resId);
 	}
 
@@ -453,7 +453,7 @@ public class StressTestActivity extends BaseActivity {
 	 *            the string to be set as the connection status
 	 */
 	private final void setStatus(CharSequence subTitle) {
-		final ActionBar actionBar = getActionBar();
+		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setSubtitle(subTitle);
 	}
 
