@@ -1,0 +1,117 @@
+package com.norbelor.falcon.prg1000_models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.norbelor.falcon.events.kEVENT;
+import com.norbelor.falcon.events.kEVENT.eEVENTS;
+import com.norbelor.falcon.prg1000_models.DmPRG1000Interface.PRG1000_INTERFACE_MESSAGE_DELEGATES;
+import com.norbelor.falcon.prg1000_models.DmPRG1000Interface.PRG1000_STARTER_FAILURE;
+import com.norbelor.falcon.server.Event;
+import com.norbelor.falcon.server.ServerListener;
+import com.norbelor.falcon.server.ServerNotification;
+import com.norbelor.falcon.sio.PacketDistribution;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The diagnostic reads of the PRG-1000 interface, answered by the starter's replies as the
+ * packet distribution hands them on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DmPRG1000InterfaceTest {
+	private final List<eEVENTS> events = new ArrayList<eEVENTS>();
+	private final List<Integer> messages = new ArrayList<Integer>();
+	private DmPRG1000Interface prg;
+	private ServerListener listener;
+
+	@Before
+	public void open() {
+		listener = new ServerListener() {
+			@Override
+			public void eventOccured(Event evt) {
+				events.add(evt.event);
+			}
+		};
+		for (eEVENTS e : new eEVENTS[] {eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN, eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_COMPLETE,
+				eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED, eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_COMPLETE}) {
+			ServerNotification.getInstance().addEventListener(e, listener);
+		}
+		prg = new DmPRG1000Interface(null);
+		prg.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what);
+			}
+		});
+	}
+
+	@After
+	public void close() {
+		ServerNotification.getInstance().removeListener(listener);
+	}
+
+	/** No interface is connected here, so each command first tells the screen so. */
+	private Integer lastMessage() {
+		return messages.get(messages.size() - 1);
+	}
+
+	/** A reply of the starter: its type low byte first, then the payload. */
+	private static void reply(kEVENT.PACKET_TYPE type, int... payload) {
+		byte[] packet = new byte[2 + payload.length];
+		packet[0] = (byte) type.getValue();
+		packet[1] = (byte) (type.getValue() >> 8);
+		for (int i = 0; i < payload.length; i++) packet[2 + i] = (byte) payload[i];
+		new PacketDistribution(packet);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void readRemotesReportsTheNumberTheStarterHolds() {
+		prg.readRemotes();
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_REMOTE_NUMBER, 0, 3);
+
+		assertEquals("3", prg.programmedRemotes);
+		assertEquals(Arrays.asList(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN, eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_COMPLETE), events);
+		assertEquals(Integer.valueOf(PRG1000_INTERFACE_MESSAGE_DELEGATES.MESSAGE_READ_NUMBER_OF_REMOTES_COMPLETE.getValue()), lastMessage());
+	}
+
+	@Test
+	public void aFailedReadOfTheRemotesIsReportedAndEndsTheCommand() {
+		prg.readRemotes();
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_REMOTE_NUMBER, DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_MODULE_NOT_RESPONDING.getValue());
+		// The command is over: a late answer is no longer taken.
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_REMOTE_NUMBER, 0, 3);
+
+		assertNull(prg.programmedRemotes);
+		assertEquals(Arrays.asList(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN, eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED), events);
+		assertEquals(Integer.valueOf(PRG1000_INTERFACE_MESSAGE_DELEGATES.MESSAGE_NOTIFY_FAIL_WITH_ERROR.getValue()), lastMessage());
+	}
+
+	@Test
+	public void readStarterFailureTakesOnlyItsOwnReply() {
+		prg.readStarterFailure();
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_REMOTE_NUMBER, 0, 3);
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_STARTER_FAILURE, 0, PRG1000_STARTER_FAILURE.BRAKES.getValue());
+
+		assertNull(prg.programmedRemotes);
+		assertEquals(PRG1000_STARTER_FAILURE.BRAKES, prg.lastStarterFailureEnum);
+		assertEquals("Brakes", prg.lastStarterFailure);
+		assertTrue(events.contains(eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_COMPLETE));
+		assertEquals(Integer.valueOf(PRG1000_INTERFACE_MESSAGE_DELEGATES.MESSAGE_READ_STARTER_FAILURE_COMPLETE.getValue()), lastMessage());
+	}
+}
