@@ -9,11 +9,9 @@ import com.norbelor.falcon.events.kEVENT;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The device's replies: the type comes low byte first, and status frames carry an error code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PacketTest {
 	@Test
 	public void replyTypeIsReadLowByteFirst() {
