@@ -107,7 +107,9 @@ public class DmKitFirmwareViewController extends BaseActivity implements Adapter
     @Override
     public void onStart() {
         super.onStart();
-        if (this.toVehiclelookUp)
+        // The flash screen's home item sets the options screen's flag; when the flash screen was
+        // opened straight from here, this screen unwinds on it instead.
+        if (this.toVehiclelookUp || DmFirmwareOptionsViewController.toVehiclelookUp)
             undo();
     }
 
@@ -468,10 +470,11 @@ public class DmKitFirmwareViewController extends BaseActivity implements Adapter
     }
 
     /**
-     * Clears the flag before leaving, and calls the superclass back handling directly.
+     * Clears both flags before leaving, and calls the superclass back handling directly.
      */
     private void undo() {
         this.toVehiclelookUp = false;
+        DmFirmwareOptionsViewController.toVehiclelookUp = false;
         super.onBackPressed();
 
     }
