@@ -526,12 +526,16 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 
 	private final void setStatus(int resId) {
 		final ActionBar actionBar = getActionBar();
-		actionBar.setSubtitle(resId);
+		if (actionBar != null) {
+			actionBar.setSubtitle(resId);
+		}
 	}
 
 	private final void setStatus(CharSequence subTitle) {
 		final ActionBar actionBar = getActionBar();
-		actionBar.setSubtitle(subTitle);
+		if (actionBar != null) {
+			actionBar.setSubtitle(subTitle);
+		}
 	}
 
 	private AbstractWheel getWheel(int id) {

@@ -249,7 +249,9 @@ public class DmD2DLogViewController extends BaseActivity implements
 
 	private final void setStatus(CharSequence status) {
 		ActionBar bar = getActionBar();
-		bar.setSubtitle(status);
+		if (bar != null) {
+			bar.setSubtitle(status);
+		}
 	}
 
 	@Override
