@@ -1,6 +1,6 @@
 package com.norbelor.falcon.screen.can_activities;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -525,17 +525,13 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 	}
 
 	private final void setStatus(int resId) {
-		final ActionBar actionBar = getActionBar();
-		if (actionBar != null) {
-			actionBar.setSubtitle(resId);
-		}
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setSubtitle(resId);
 	}
 
 	private final void setStatus(CharSequence subTitle) {
-		final ActionBar actionBar = getActionBar();
-		if (actionBar != null) {
-			actionBar.setSubtitle(subTitle);
-		}
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setSubtitle(subTitle);
 	}
 
 	private AbstractWheel getWheel(int id) {

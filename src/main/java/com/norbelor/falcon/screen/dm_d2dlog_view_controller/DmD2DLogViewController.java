@@ -1,6 +1,6 @@
 package com.norbelor.falcon.screen.dm_d2dlog_view_controller;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -248,10 +248,8 @@ public class DmD2DLogViewController extends BaseActivity implements
 	}
 
 	private final void setStatus(CharSequence status) {
-		ActionBar bar = getActionBar();
-		if (bar != null) {
-			bar.setSubtitle(status);
-		}
+		ActionBar bar = getSupportActionBar();
+		bar.setSubtitle(status);
 	}
 
 	@Override
