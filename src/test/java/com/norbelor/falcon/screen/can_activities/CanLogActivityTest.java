@@ -22,24 +22,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanLogActivityTest {
 	private InterfaceModule module;
+	private ServiceController<NorbelorService> service;
 
 	@After
 	public void disconnect() throws InterruptedException {
 		if (module != null) {
 			module.disconnect();
 		}
+		service.destroy();
 	}
 
 	@Test
 	public void autobaudOnTheHighSpeedBusOpensTheLoggerWithTheIdsOnTheBus() throws Exception {
 		InterfaceModule.enableBluetooth();
-		Robolectric.buildService(NorbelorService.class, new Intent("com.norbelor.service.FOREGROUND")).create().startCommand(0, 1);
+		service = Robolectric.buildService(NorbelorService.class, new Intent("com.norbelor.service.FOREGROUND")).create().startCommand(0, 1);
 		module = InterfaceModule.connect();
 
 		// The main menu's CAN tools entry starts it by this action.
