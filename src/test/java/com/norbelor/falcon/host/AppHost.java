@@ -1,0 +1,193 @@
+package com.norbelor.falcon.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays Android's part for the app under Robolectric, for the start and the tests: starts the
+ * replacement web service, starts the app from its launcher intent, runs the main looper and the
+ * clock, starts the services and opens the activities the app asks for, and connects the
+ * Bluetooth interface stand-in once the app listens.
+ */
+public class AppHost {
+	private static final long STEP_MS = 50;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/** Starts the stand-ins and the app from the manifest's launcher activity. */
+	public static AppHost launch() {
+		webservice.StubWebService.start();
+		AppHost host = new AppHost();
+		host.open(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+		return host;
+	}
+
+	/** The activity in front, or null once the app has none. */
+	public Activity current() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs the app for the given time of its clock. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += STEP_MS) {
+			step();
+		}
+	}
+
+	/** Runs the app until the activity in front is of the given class; fails after maxMillis. */
+	public <T extends Activity> T runUntil(Class<T> screen, long maxMillis) {
+		for (long t = 0; t < maxMillis; t += STEP_MS) {
+			if (screen.isInstance(current())) {
+				return screen.cast(current());
+			}
+			step();
+		}
+		throw new AssertionError("The app did not reach " + screen.getSimpleName() + "; it shows " + describe());
+	}
+
+	private void step() {
+		ShadowLooper.idleMainLooper(STEP_MS, TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(2); // lets the app's own threads (network, Bluetooth) answer
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowApplication shadowApp = shadowOf(app);
+		Intent intent;
+		while ((intent = shadowApp.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
+		while ((intent = shadowApp.getNextStartedService()) != null) {
+			startService(intent);
+		}
+		while ((intent = shadowApp.getNextStartedActivity()) != null) {
+			open(intent);
+		}
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = activities.get(i);
+			if (controller.get().isFinishing()) {
+				activities.remove(i);
+				controller.pause().stop().destroy();
+				if (i == activities.size() && i > 0) {
+					activities.get(i - 1).restart().resume();
+				}
+			}
+		}
+	}
+
+	private void startService(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> service = services.get(name);
+		if (service == null) {
+			service = Robolectric.buildService(classOf(name, Service.class), intent).create();
+			services.put(name, service);
+		}
+		service.withIntent(intent).startCommand(0, services.size());
+	}
+
+	private void open(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				throw new AssertionError("No activity answers " + intent);
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+			intent.setComponent(component);
+		}
+		if (!activities.isEmpty()) {
+			activities.get(activities.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> controller =
+				Robolectric.buildActivity(classOf(component.getClassName(), Activity.class), intent).setup();
+		for (ActivityController<? extends Activity> below : activities) {
+			if (!below.get().isFinishing()) {
+				below.stop();
+			}
+		}
+		activities.add(controller);
+	}
+
+	private static <T> Class<? extends T> classOf(String name, Class<T> type) {
+		try {
+			return Class.forName(name).asSubclass(type);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen in front: its class name and the texts a user sees on it. */
+	public String describe() {
+		Activity activity = current();
+		if (activity == null) {
+			return "(no screen)";
+		}
+		StringBuilder texts = new StringBuilder(activity.getClass().getSimpleName());
+		if (activity.getTitle() != null) {
+			texts.append(" [").append(activity.getTitle()).append(']');
+		}
+		collectTexts(activity.getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(" | ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the screen in front into target/screens/NAME.png. */
+	public File screenshot(String name) throws IOException {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
