@@ -13,14 +13,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +46,14 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private boolean deviceWanted;
+	/** The Bluetooth interface stand-in, once the app listened and it connected. */
+	public device.InterfaceModule module;
 
 	/** Starts the stand-ins and the app from the manifest's launcher activity. */
 	public static AppHost launch() {
 		webservice.StubWebService.start();
+		device.InterfaceModule.enableBluetooth();
 		AppHost host = new AppHost();
 		host.open(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
 		return host;
@@ -97,6 +104,13 @@ public class AppHost {
 		while ((intent = shadowApp.getNextStartedActivity()) != null) {
 			open(intent);
 		}
+		if (deviceWanted && module == null) {
+			try {
+				module = device.InterfaceModule.connect();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = activities.get(i);
 			if (controller.get().isFinishing()) {
@@ -115,6 +129,7 @@ public class AppHost {
 		if (service == null) {
 			service = Robolectric.buildService(classOf(name, Service.class), intent).create();
 			services.put(name, service);
+			deviceWanted |= name.equals(com.norbelor.falcon.service.NorbelorService.class.getName());
 		}
 		service.withIntent(intent).startCommand(0, services.size());
 	}
@@ -123,8 +138,9 @@ public class AppHost {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-			if (info == null) {
-				throw new AssertionError("No activity answers " + intent);
+			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				System.out.println("OUTSIDE THE APP (not opened): " + intent);
+				return;
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 			intent.setComponent(component);
@@ -189,5 +205,17 @@ public class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Lets the platform TabHost and TabSpec run (registered in robolectric.properties): Robolectric's
+	 * own shadow piles the tab indicators into the TabHost itself and never selects a tab.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 }
