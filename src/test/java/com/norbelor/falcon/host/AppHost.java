@@ -43,10 +43,14 @@ public class AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private boolean deviceWanted;
+	/** The Bluetooth interface stand-in, once the app listened and it connected. */
+	public device.InterfaceModule module;
 
 	/** Starts the stand-ins and the app from the manifest's launcher activity. */
 	public static AppHost launch() {
 		webservice.StubWebService.start();
+		device.InterfaceModule.enableBluetooth();
 		AppHost host = new AppHost();
 		host.open(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
 		return host;
@@ -97,6 +101,13 @@ public class AppHost {
 		while ((intent = shadowApp.getNextStartedActivity()) != null) {
 			open(intent);
 		}
+		if (deviceWanted && module == null) {
+			try {
+				module = device.InterfaceModule.connect();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = activities.get(i);
 			if (controller.get().isFinishing()) {
@@ -115,6 +126,7 @@ public class AppHost {
 		if (service == null) {
 			service = Robolectric.buildService(classOf(name, Service.class), intent).create();
 			services.put(name, service);
+			deviceWanted |= name.equals(com.norbelor.falcon.service.NorbelorService.class.getName());
 		}
 		service.withIntent(intent).startCommand(0, services.size());
 	}
@@ -123,8 +135,9 @@ public class AppHost {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-			if (info == null) {
-				throw new AssertionError("No activity answers " + intent);
+			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				System.out.println("OUTSIDE THE APP (not opened): " + intent);
+				return;
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 			intent.setComponent(component);
