@@ -73,7 +73,6 @@ public class CanLogActivityTest {
 			}
 		});
 		rowWith(ids.getAdapter(), R.id.list_item_entry_message, "7E8", ids);
-		logger.pause().stop().destroy();
 	}
 
 	private static int rowWith(ListAdapter adapter, int textId, String text, ListView list) {
