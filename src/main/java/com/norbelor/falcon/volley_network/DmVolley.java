@@ -2,12 +2,11 @@ package com.norbelor.falcon.volley_network;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.Volley;
+import com.norbelor.falcon.UncaughtExceptionHandler.DirectechsMobile;
 
 /**
- * The app's single Volley request queue, started on first use.
+ * The app's single Volley request queue, built from the application context on first use.
  */
 public class DmVolley {
 
@@ -18,11 +17,7 @@ public class DmVolley {
 	private final RequestQueue requestQueue;
 
 	private DmVolley() {
-		// No reply is cached: Volley keys its cache on the URL alone, and one web method is posted
-		// with different bodies, so a cached reply could answer another request. Without a disk
-		// cache the queue needs no Context.
-		requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-		requestQueue.start();
+		requestQueue = Volley.newRequestQueue(DirectechsMobile.getDirectechsMobileContext());
 	}
 
 	public static synchronized DmVolley sharedInstance() {

@@ -90,10 +90,9 @@ public class AckPacketCanCapabilities1 implements Serializable
 			boolean ft_supp = dataContain[pos++] != 0 ? true : false;
 			boolean hs_supp = dataContain[pos++] != 0 ? true : false;
 			
-			// the HS entry takes the FT flag
 			transceiversIdDictionary.put(CAN_SW_KEY((int)i), sw_supp);
 			transceiversIdDictionary.put(CAN_FT_KEY((int)i), ft_supp);
-			transceiversIdDictionary.put(CAN_HS_KEY((int)i), ft_supp);
+			transceiversIdDictionary.put(CAN_HS_KEY((int)i), hs_supp);
 		}
 		
 		// Descriptions start after the flags, at byte 1+3N. With N = 2, device 1's SW text begins
