@@ -52,7 +52,9 @@ public class DmKitDocumentsViewControllerTest {
 				new Intent(RuntimeEnvironment.getApplication(), DmKitDocumentsViewController.class)).setup().get();
 		((ListView) documents.findViewById(R.id.listFirmware_Documents)).performItemClick(null, 1, 1);
 		Intent viewer = null;
-		for (int waited = 0; waited < 10000 && viewer == null; waited += 20) {
+		// Other screens the app may start meanwhile (e.g. the Bluetooth prompt) are passed over.
+		for (int waited = 0; waited < 20000 && (viewer == null || viewer.getComponent() == null
+				|| !viewer.getComponent().getClassName().equals(PDFActivityViewer.class.getName())); waited += 20) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			viewer = shadowOf(documents).getNextStartedActivity();
