@@ -10,6 +10,14 @@ import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
 import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
+import android.widget.ListView;
+
+import com.norbelor.falcon.screen.can_activities.CanActivity;
+import com.norbelor.falcon.screen.dm_bitwriter_mainv_iew_controller.DmBitwriterMainViewController;
+import com.norbelor.falcon.screen.dm_d2dlog_view_controller.DmD2DLogViewController;
+import com.norbelor.falcon.screen.dm_kit_flash_view_controller.DmKitFlashViewController;
+import com.norbelor.falcon.screen.prg1000_screen.PRG1000_MainMenuActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void firstRunReachesTheHomeList() {
+	public void firstRunReachesTheHomeListWhichOpensEachTool() {
 		AppHost host = AppHost.launch();
 		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
 		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
@@ -27,5 +35,16 @@ public class StartTest {
 		host.run(500);
 		ListFragment home = (ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent);
 		assertTrue(home.getListView().isShown() && home.getListView().getChildCount() > 0);
+
+		// Each entry of the Home list opens its tool; finishing the tool comes back to the menu.
+		Class<?>[] tools = {DmKitFlashViewController.class, CanActivity.class, DmD2DLogViewController.class,
+				DmBitwriterMainViewController.class, PRG1000_MainMenuActivity.class};
+		for (Class<?> tool : tools) {
+			menu = host.runUntil(DmMainMenuViewController.class, 10000);
+			ListView list = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+			int row = 1 + java.util.Arrays.asList(tools).indexOf(tool); // row 0 is the Utilities header
+			list.performItemClick(list.getChildAt(row), row, row);
+			host.runUntil(tool.asSubclass(android.app.Activity.class), 10000).finish();
+		}
 	}
 }
