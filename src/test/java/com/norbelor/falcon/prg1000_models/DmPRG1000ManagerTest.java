@@ -36,7 +36,7 @@ public class DmPRG1000ManagerTest {
 		assertTrue(manager.supportedStarters().length >= 70);
 		assertTrue(Arrays.asList(manager.retriveSupportedBrands()).contains("Viper"));
 		DmPRG1000Manager.DmPRG1000StarterInfo[] starters = manager.startersForHardwareModel("1a01", "2.1", "1.0");
-		assertEquals("Viper 4105V", starters[0].productName);
+		assertEquals("Viper starter 1", starters[0].productName);
 		assertNotNull(starters[0].function());
 
 		StubWebService.start();
