@@ -11,9 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbelor.falcon.R;
-import com.norbelor.falcon.service.NorbelorService;
-
-import device.InterfaceModule;
+import com.norbelor.falcon.service.LinkedService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,28 +20,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanLogActivityTest {
-	private InterfaceModule module;
-	private ServiceController<NorbelorService> service;
+	private LinkedService app;
 
 	@After
 	public void disconnect() throws InterruptedException {
-		if (module != null) {
-			module.disconnect();
-		}
-		service.destroy();
+		app.stop();
 	}
 
 	@Test
 	public void autobaudOnTheHighSpeedBusOpensTheLoggerWithTheIdsOnTheBus() throws Exception {
-		InterfaceModule.enableBluetooth();
-		service = Robolectric.buildService(NorbelorService.class, new Intent("com.norbelor.service.FOREGROUND")).create().startCommand(0, 1);
-		module = InterfaceModule.connect();
+		app = new LinkedService();
+		app.connect();
 
 		// The main menu's CAN tools entry starts it by this action.
 		Intent intent = new Intent("com.norbelor.falcon.screen.LunchCanActivity");
