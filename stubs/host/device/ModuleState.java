@@ -35,8 +35,8 @@ public final class ModuleState {
 	private static final int CAN_HS = 2, CAN_500K = 6, CAN_NO_BAUD = 7;
 	private static final int[] CAN_IDS = {0x0F1, 0x1E5, 0x7E8};
 	private static final int ENGINE_RPM = 750;
-	// The PRG-1000 starter: model 0x0410, software 2.1, protocol 1.0, RF type FM.
-	private static final byte[] STARTER = {1, 1, 2, 0x04, 0x10, 0x21, 0x10, 0x0A, 1, 0};
+	// The PRG-1000 starter: model 0x1a01 (in the bundled PRG-1000 package), software 2.1, protocol 1.0, RF type FM.
+	private static final byte[] STARTER = {1, 1, 2, 0x1A, 0x01, 0x21, 0x10, 0x0A, 1, 0};
 	private static final int OBD_RPM = 2, OBD_DTC_CODE = 9, OBD_DTC_CLR = 10, OBD_NOT_SUPPORTED = 8;
 
 	private final InterfaceModule link;
@@ -184,9 +184,10 @@ public final class ModuleState {
 				break;
 			}
 
-			// D2D: what goes onto the one-wire bus is heard back on it
+			// D2D: at 2400 baud the Bitwriter system answers; otherwise what goes onto the one-wire bus is heard back
 			case D2D_OPEN:
 				d2dOpen = true;
+				d2dBaud = a[0];
 				reply(D2D_OPEN_AKN, new Bytes());
 				break;
 			case D2D_CLOSE:
@@ -194,7 +195,9 @@ public final class ModuleState {
 				reply(D2D_CLOSE_AKN, new Bytes());
 				break;
 			case D2D_FOWARD:
-				if (d2dOpen) {
+				if (d2dOpen && d2dBaud == BITWRITER_BAUD) {
+					bitwriter(a);
+				} else if (d2dOpen) {
 					reply(D2D_RECEIVE, new Bytes().add(a));
 				}
 				break;
@@ -370,6 +373,34 @@ public final class ModuleState {
 		for (int id : loggedIds) {
 			reply(CAN_DATA_FOR_ID, new Bytes().add(0, canDevice, 8).le32(id).le16(time)
 					.add(id >> 8, id, time >> 8, time, 0, 0, 0, 0));
+		}
+	}
+
+	// The Bitwriter system on the D2D bus at 2400 baud (DD_BAUD_2400's ordinal): an RSS1000, as in
+	// assets/bitwriter_files/RSS1000.xml. Its data is the current transmitter, then seven feature bytes.
+	private static final int BITWRITER_BAUD = 1;
+	private static final String BW_PLATFORM = "RSS1000", BW_SOFTWARE = "2.04", BW_IC_PART = "RSS1000-A";
+	private static final byte[] BW_FACTORY = {0, 12, 0, 0, 30, 0, 0, 0};
+	private int d2dBaud;
+	private byte[] bwData = {1, 15, 1, 1, 20, 0, 0, 0};
+
+	/**
+	 * ' ' names the platform in 8 bytes, 'Q' reads the data, 'W' slot + features writes them,
+	 * E3 (ZAP) forgets the transmitters and restores the factory features, '+' 'R' register EF
+	 * reads the software version (7) or the IC part number (8). Anything else goes unanswered.
+	 */
+	private void bitwriter(byte[] a) {
+		int command = a.length > 0 ? a[0] & 0xFF : -1;
+		if (command == ' ' && a.length == 1) {
+			reply(D2D_RECEIVE, new Bytes().text(BW_PLATFORM, 8));
+		} else if (command == 'Q' && a.length == 1) {
+			reply(D2D_RECEIVE, new Bytes().add(bwData));
+		} else if (command == 'W' && a.length == bwData.length + 1) {
+			System.arraycopy(a, 2, bwData, 1, bwData.length - 1);
+		} else if (command == 0xE3 && a.length == 1) {
+			bwData = BW_FACTORY.clone();
+		} else if (command == '+' && a.length == 4 && a[1] == 'R' && (a[3] & 0xFF) == 0xEF && (a[2] == 7 || a[2] == 8)) {
+			reply(D2D_RECEIVE, new Bytes().cstring(a[2] == 7 ? BW_SOFTWARE : BW_IC_PART));
 		}
 	}
 

@@ -1,0 +1,63 @@
+package com.norbelor.falcon.screen.dm_bitwriter_mainv_iew_controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norbelor.falcon.R;
+import com.norbelor.falcon.host.AppHost;
+import com.norbelor.falcon.screen.dm_bitwriter_interface_view_controller.DmBitwriterInterfaceViewController;
+import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
+import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
+import com.norbelor.falcon.screen.first_login.DmLegalViewController;
+import com.norbelor.falcon.screen.main.DmMainMenuViewController;
+import com.norbelor.falcon.sio.SioFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home → Bitwriter: the system on the D2D bus is read and detected. */
+@RunWith(RobolectricTestRunner.class)
+public class DmBitwriterMainViewControllerTest {
+
+	@Test
+	public void readsTheSystemsVersionAndPartNumberAndDetectsItsPlatform() {
+		AppHost host = AppHost.launch();
+		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
+		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
+		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
+		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		host.run(500);
+		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		home.performItemClick(home.getChildAt(4), 4, 4);
+		DmBitwriterMainViewController bitwriter = host.runUntil(DmBitwriterMainViewController.class, 10000);
+		for (int t = 0; t < 10000 && !SioFactory.getSharedInstance().isConected(); t += 100) {
+			host.run(100);
+		}
+
+		assertEquals("2.04", read(host, bitwriter, R.id.btn_read_software_version, R.id.label_software_version));
+		assertEquals("RSS1000-A", read(host, bitwriter, R.id.btn_read_system_ic_part_number, R.id.label_software_ic));
+
+		// Detection opens the platform's editor with the settings read from the system.
+		bitwriter.findViewById(R.id.relativeDetect).performClick();
+		host.runUntil(DmBitwriterInterfaceViewController.class, 20000);
+		host.run(500);
+		String screen = host.describe();
+		assertTrue(screen, screen.contains("RSS1000-A,RSS1000-B Transmitter 1") && screen.contains("15 min | Tach mode"));
+	}
+
+	/** Taps a read button and waits until its label shows again, with what was read. */
+	private static String read(AppHost host, DmBitwriterMainViewController screen, int button, int label) {
+		screen.findViewById(button).performClick();
+		TextView text = (TextView) screen.findViewById(label);
+		for (int t = 0; t < 20000 && text.getVisibility() != View.VISIBLE; t += 100) {
+			host.run(100);
+		}
+		return text.getText().toString();
+	}
+}
