@@ -1,5 +1,5 @@
 // Stand-in for the kankan wheel widget library (the base of its text adapters), for running here:
-// each item is a centred TextView showing getItemText.
+// each item is a centred TextView, as wide as the wheel, showing getItemText.
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;
@@ -28,6 +28,9 @@ public abstract class AbstractWheelTextAdapter {
 
 	public View getItem(int index, View cachedView, ViewGroup parent) {
 		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setGravity(Gravity.CENTER);
 		view.setTextColor(Color.BLACK);
 		view.setTextSize(textSize);
