@@ -4,7 +4,7 @@
  * thread and writes its answers from one thread that lives as long as the link. It frames packets
  * as the app does (AA ... BB, CC escapes, reply type low byte first) and hands each request to
  * ModuleState; after a CSR LPC reset and the DE AD BE EF wake-up it plays the LPC boot loader,
- * which talks in raw bytes.
+ * which talks in raw bytes. The ModuleState is the device: a reconnect after a drop keeps it.
  */
 package device;
 
@@ -35,16 +35,16 @@ public final class InterfaceModule {
 	private static final int SOF = 0xAA, EOF = 0xBB, DLE = 0xCC;
 	private static final byte[] WAKE_BOOT_LOADER = {(byte) 0xDE, (byte) 0xAD, (byte) 0xBE, (byte) 0xEF, 0, 0};
 	private static final int BOOT_FW_NAME = 0x07, BOOT_FW_VER = 0x08, BOOT_FLASH = 'P',
-			BOOT_LINE = ':', BOOT_ACK = 0xE0;
+			BOOT_LINE = ':', BOOT_ACK = 0xE0, BOOT_CHECKSUM_ERROR = 0xE2;
 
 	/** What the module has been told; touched only on the writer thread. */
-	public final ModuleState state = new ModuleState(this);
+	public final ModuleState state;
 	private final BluetoothSocket socket;
 	private final InputStream fromApp;
 	private final OutputStream toApp;
 	private final ScheduledExecutorService writer = Executors.newSingleThreadScheduledExecutor();
 	private final ExecutorService reader = Executors.newSingleThreadExecutor();
-	private volatile boolean linked = true;
+	private volatile boolean linked = true, dropped;
 
 	private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream raw = new ByteArrayOutputStream();
@@ -61,13 +61,40 @@ public final class InterfaceModule {
 	 * and starts its reader and writer threads. The app then sees the link come up.
 	 */
 	public static InterfaceModule connect() throws InterruptedException {
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-		shadowOf(device).setName(NAME);
-		return new InterfaceModule(shadowOf(ShadowListeningServerSocket.awaitListening(10000)).deviceConnected(device));
+		return connect(new ModuleState());
 	}
 
-	private InterfaceModule(BluetoothSocket socket) {
+	private static InterfaceModule connect(ModuleState state) throws InterruptedException {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		shadowOf(device).setName(NAME);
+		return new InterfaceModule(shadowOf(ShadowListeningServerSocket.awaitListening(10000)).deviceConnected(device), state);
+	}
+
+	/** True once the link dropped at the app's request; the module then connects again. */
+	public boolean dropped() {
+		return dropped;
+	}
+
+	/**
+	 * Connects this module again after a drop, once the app has closed the old link and listens:
+	 * a new link to the same device, whose state (the kit's and the module's NVFS) it keeps.
+	 */
+	public InterfaceModule reconnect() throws InterruptedException {
+		for (int waited = 0; socket.isConnected() && waited < 5000; waited += 20) {
+			Thread.sleep(20);
+		}
+		return connect(state);
+	}
+
+	/** Plugs the kit into the flash port or pulls it out (it is plugged in at first). */
+	public void attachKit(boolean attached) {
+		writer.execute(() -> state.attachKit(attached));
+	}
+
+	private InterfaceModule(BluetoothSocket socket, ModuleState state) {
 		this.socket = socket;
+		this.state = state;
+		state.link = this;
 		ShadowBluetoothSocket pipes = shadowOf(socket);
 		fromApp = pipes.getOutputStreamSink();
 		toApp = pipes.getInputStreamFeeder();
@@ -88,6 +115,14 @@ public final class InterfaceModule {
 		for (int waited = 0; socket.isConnected() && waited < 5000; waited += 20) {
 			Thread.sleep(20);
 		}
+	}
+
+	/** Drops the link as the app asked, from the writer thread, which then ends. */
+	void drop() {
+		dropped = true;
+		linked = false;
+		reader.shutdownNow();
+		writer.shutdownNow();
 	}
 
 	/**
@@ -158,7 +193,7 @@ public final class InterfaceModule {
 			if (cmd.length < 2 || cmd.length < (cmd[1] & 0xFF) + 6) {
 				return;
 			}
-			write(new byte[] {(byte) BOOT_ACK});
+			write(new byte[] {(byte) (state.lpcLine(cmd) ? BOOT_ACK : BOOT_CHECKSUM_ERROR)});
 		} else if (first == BOOT_FW_NAME) {
 			write(state.lpcFirmwareName().getBytes());
 		} else if (first == BOOT_FW_VER) {

@@ -4,7 +4,10 @@
  * the app here. Each request the app sends gets the replies its PacketDistribution and feature
  * models expect, built from a little state so that results follow from what it was told: NVFS
  * entries written are read back, a PRG-1000 function written is read back, cleared DTCs stay
- * cleared. Runs on InterfaceModule's writer thread only.
+ * cleared. A kit takes its firmware name and version from the text the flashed image carries
+ * ("PLATFORM.NAME vVERSION" in its data records), and so does the module's own LPC firmware; each
+ * record's checksum is checked. It lives as long as the device, across reconnects of the link.
+ * Runs on InterfaceModule's writer thread only.
  */
 package device;
 
@@ -23,14 +26,17 @@ import java.util.concurrent.ScheduledFuture;
 
 public final class ModuleState {
 
-	// The module itself: CSR Bluetooth part and LPC firmware (1.62.0.01 supports PRG-1000).
+	// The module itself: CSR Bluetooth part and LPC firmware (1.62.0.01 supports PRG-1000; the host
+	// may start it at another version with the system property device.lpcVersion).
 	static final String SERIAL = "NL3-0012345";
-	static final String LPC_FW_NAME = "NorbeLor3", LPC_FW_VERSION = "1.62.0", LPC_FW_CORE = "01";
+	static final String LPC_FW_NAME = "NorbeLor3", LPC_FW_VERSION = "1.62.0.01";
 	static final String[] CSR_INFO = {"NorbeLor3", "XK3", "13", "Norbelor", "C0042", "103"};
 	// The kit on the flash port.
 	static final String KIT_FW_NAME = "DBALL2-RS", KIT_FW_VERSION = "1.12", KIT_BOOT_VERSION = "1.00",
 			KIT_PLATFORM = "DBALL2";
-	private static final int FLASH_BATCH = 32;
+	private static final int FLASH_BATCH = 32, FLASH_CHECKSUM_ERROR = 226;
+	// A flashed kit's own feature entry FEAT_FW_<name>: feature 9 (install type), 3 options, 1.
+	private static final byte[] FEAT_FW = {9, 3, 1};
 	// The vehicle: a high-speed CAN bus on device 0 at 500k (CAN_BAUD ordinal 6) with these ids.
 	private static final int CAN_HS = 2, CAN_500K = 6, CAN_NO_BAUD = 7;
 	private static final int[] CAN_IDS = {0x0F1, 0x1E5, 0x7E8};
@@ -39,19 +45,23 @@ public final class ModuleState {
 	private static final byte[] STARTER = {1, 1, 2, 0x04, 0x10, 0x21, 0x10, 0x0A, 1, 0};
 	private static final int OBD_RPM = 2, OBD_DTC_CODE = 9, OBD_DTC_CLR = 10, OBD_NOT_SUPPORTED = 8;
 
-	private final InterfaceModule link;
+	/** The link the device talks over now. */
+	InterfaceModule link;
+	private boolean kitAttached = true, flashPortOpen;
+	private String kitName = KIT_FW_NAME, kitVersion = KIT_FW_VERSION;
+	private String lpcVersion = System.getProperty("device.lpcVersion", LPC_FW_VERSION);
+	private final ByteArrayOutputStream kitImage = new ByteArrayOutputStream(), lpcImage = new ByteArrayOutputStream();
 	private final Map<String, byte[]> appNvfs = new LinkedHashMap<>();
 	private final Map<String, byte[]> kitNvfs = new LinkedHashMap<>();
 	private final List<ScheduledFuture<?>> running = new ArrayList<>();
 	private final TreeSet<Integer> loggedIds = new TreeSet<>();
-	private boolean bootWindow, d2dOpen, imageEnded;
+	private boolean bootWindow, d2dOpen, imageEnded, kitFlashing;
 	private int canDevice = -1, linesRequested, linesSupplied;
 	private byte[] functions = new byte[64];
 	private int tach = ENGINE_RPM, remotes = 2, starterFailure = 1, lastAlarm = 3;
 	private byte[] dtcs = {0x03, 0x01, 0x01, 0x71};
 
-	ModuleState(InterfaceModule link) {
-		this.link = link;
+	ModuleState() {
 		appNvfs.put("OBD_PROD_SER_NUM", SERIAL.getBytes());
 		kitNvfs.put("PLATFORM", KIT_PLATFORM.getBytes());
 		kitNvfs.put("ID", "0000000000000123456".getBytes());
@@ -59,6 +69,7 @@ public final class ModuleState {
 		kitNvfs.put("SYS_TYPE", new byte[] {1});
 		kitNvfs.put("BOOT_VER", KIT_BOOT_VERSION.getBytes());
 		kitNvfs.put("HW_VER", "2".getBytes());
+		kitNvfs.put("FEAT_FW_" + KIT_FW_NAME, FEAT_FW);
 	}
 
 	/** The CSR part announces itself when the link comes up. */
@@ -75,14 +86,28 @@ public final class ModuleState {
 	}
 
 	String lpcFirmwareVersion() {
-		return LPC_FW_VERSION;
+		return lpcVersion;
 	}
 
 	/** DE AD BE EF right after a CSR LPC reset keeps the LPC in its boot loader. */
 	boolean wakeBootLoader() {
 		boolean entered = bootWindow;
 		bootWindow = false;
+		lpcImage.reset();
 		return entered;
+	}
+
+	/**
+	 * One line of an LPC upgrade (':' count address(2) type data checksum): false when its
+	 * checksum is wrong. The end record completes the upgrade: the module runs the image's version.
+	 */
+	boolean lpcLine(byte[] line) {
+		if (!record(line, lpcImage)) {
+			return false;
+		}
+		String[] flashed = line[4] == 1 ? nameAndVersion(lpcImage) : null;
+		lpcVersion = flashed == null ? lpcVersion : flashed[1];
+		return true;
 	}
 
 	void request(int type, byte[] a) {
@@ -103,7 +128,8 @@ public final class ModuleState {
 				break;
 			}
 			case GET_FW_INFO:
-				reply(GET_FW_INFO_AKN, new Bytes().text(LPC_FW_NAME, 15).text(LPC_FW_VERSION, 6).text(LPC_FW_CORE, 5));
+				reply(GET_FW_INFO_AKN, new Bytes().text(LPC_FW_NAME, 15).text(lpcVersion.substring(0, lpcVersion.lastIndexOf('.')), 6)
+						.text(lpcVersion.substring(lpcVersion.lastIndexOf('.') + 1), 5));
 				break;
 			case RESET_CPU_REQUEST:
 				resetLpc();
@@ -118,6 +144,7 @@ public final class ModuleState {
 				break;
 			case ANDROID_TO_CSR_REQUEST_CONNECTION_DROP:
 				reply(BT_TX_BUFFER_EMPTY, new Bytes());
+				link.drop();
 				break;
 			case STRESS_TEST_REQUEST:
 				for (int i = 0; i < (a[1] & 0xFF); i++) {
@@ -202,14 +229,9 @@ public final class ModuleState {
 			// Kit flash port
 			case FLASH_OPEN:
 				reply(FLASH_OPEN_AKN, new Bytes());
-				if (a[2] == 0) {
-					reply(FLASH_DUMP_BEGIN, new Bytes());
-					for (Map.Entry<String, byte[]> e : kitNvfs.entrySet()) {
-						reply(FLASH_DUMP_PROGRESS, new Bytes().cstring(e.getKey()).be16(e.getValue().length).add(e.getValue()));
-					}
-					reply(FLASH_DUMP_COMPLETE, new Bytes().add(1));
-					reply(FLASH_HARDWARE_ATTACHED, new Bytes().add(1).field(KIT_FW_NAME).field(KIT_FW_VERSION)
-							.field(KIT_BOOT_VERSION).field(KIT_PLATFORM).field("stand-in kit"));
+				flashPortOpen = a[2] == 0;
+				if (flashPortOpen) {
+					reportKit();
 				}
 				break;
 			case FLASH_NVFS_WR: {
@@ -238,16 +260,34 @@ public final class ModuleState {
 				break;
 			}
 			case FLASH_EXECUTE:
+				if (!kitAttached) {
+					reply(FLASH_NOT_SUCCSEED_TO_ENTER_IN_BOOT_MODE, new Bytes());
+					break;
+				}
 				imageEnded = false;
+				kitFlashing = true;
+				kitImage.reset();
 				requestLines();
 				break;
 			case FLASH_SUPPLY_MORE_DATA:
 				linesSupplied++;
+				if (kitFlashing && !record(a, kitImage)) {
+					kitFlashing = false;
+					reply(FLASH_ERROR_APP_FLASHING_ERROR, new Bytes().add(FLASH_CHECKSUM_ERROR));
+				}
 				// ':' count address(2) type: type 1 is the image's end record
 				imageEnded |= a.length > 4 && a[4] == 1;
 				break;
 			case FLASH_SUPPLY_MORE_DATA_CONFIRMATION:
-				if (imageEnded || linesSupplied < linesRequested) {
+				if (!kitFlashing) {
+					break;
+				} else if (imageEnded || linesSupplied < linesRequested) {
+					// The kit now runs the flashed firmware, which adds its own feature entry.
+					kitFlashing = false;
+					String[] flashed = nameAndVersion(kitImage);
+					kitName = flashed == null ? kitName : flashed[0];
+					kitVersion = flashed == null ? kitVersion : flashed[1];
+					kitNvfs.putIfAbsent("FEAT_FW_" + kitName, FEAT_FW);
 					reply(FLASH_BOOT_FALSHING_COMPLETE, new Bytes());
 				} else {
 					requestLines();
@@ -343,8 +383,32 @@ public final class ModuleState {
 		}
 	}
 
+	/** The host plugs the kit into the flash port or pulls it out; an open port reports it. */
+	void attachKit(boolean attached) {
+		kitAttached = attached;
+		if (flashPortOpen) {
+			reportKit();
+		}
+	}
+
+	/** What the flash port tells of the kit: its NVFS and firmware, or that none is attached. */
+	private void reportKit() {
+		if (!kitAttached) {
+			reply(FLASH_HARDWARE_DETTACHED, new Bytes());
+			return;
+		}
+		reply(FLASH_DUMP_BEGIN, new Bytes());
+		for (Map.Entry<String, byte[]> e : kitNvfs.entrySet()) {
+			reply(FLASH_DUMP_PROGRESS, new Bytes().cstring(e.getKey()).be16(e.getValue().length).add(e.getValue()));
+		}
+		reply(FLASH_DUMP_COMPLETE, new Bytes().add(1));
+		reply(FLASH_HARDWARE_ATTACHED, new Bytes().add(1).field(kitName).field(kitVersion)
+				.field(KIT_BOOT_VERSION).field(KIT_PLATFORM).field("stand-in kit"));
+	}
+
 	/** Every feature starts and ends with an LPC reset: whatever ran on the LPC stops. */
 	private void resetLpc() {
+		flashPortOpen = false;
 		stopRunning();
 		canDevice = -1;
 		loggedIds.clear();
@@ -371,6 +435,33 @@ public final class ModuleState {
 			reply(CAN_DATA_FOR_ID, new Bytes().add(0, canDevice, 8).le32(id).le16(time)
 					.add(id >> 8, id, time >> 8, time, 0, 0, 0, 0));
 		}
+	}
+
+	/**
+	 * Checks one Intel HEX record sent as ':' count address(2) type data checksum, and keeps the
+	 * data of a data record (type 0) in image. False when it is short or its checksum is wrong.
+	 */
+	private static boolean record(byte[] line, ByteArrayOutputStream image) {
+		int end = line.length > 1 ? (line[1] & 0xFF) + 5 : line.length, sum = 0;
+		for (int i = 1; i <= end && end < line.length; i++) {
+			sum += line[i];
+		}
+		if (end >= line.length || (sum & 0xFF) != 0) {
+			return false;
+		}
+		if (line[4] == 0) {
+			image.write(line, 5, line[1] & 0xFF);
+		}
+		return true;
+	}
+
+	/** The name and version of the text "PLATFORM.NAME vVERSION" an image carries, or null. */
+	private static String[] nameAndVersion(ByteArrayOutputStream image) {
+		String[] words = image.toString().trim().split(" ");
+		if (words.length != 2 || !words[1].startsWith("v")) {
+			return null;
+		}
+		return new String[] {words[0].substring(words[0].indexOf('.') + 1), words[1].substring(1)};
 	}
 
 	private void reply(PACKET_TYPE type, Bytes payload) {

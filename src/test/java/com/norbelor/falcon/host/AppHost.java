@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Plays Android's part for the app under Robolectric, for the start and the tests: starts the
  * replacement web service, starts the app from its launcher intent, runs the main looper and the
  * clock, starts the services and opens the activities the app asks for, and connects the
- * Bluetooth interface stand-in once the app listens.
+ * Bluetooth interface stand-in once the app listens, and again after the app had it drop the link.
  */
 public class AppHost {
 	private static final long STEP_MS = 50;
@@ -104,9 +104,9 @@ public class AppHost {
 		while ((intent = shadowApp.getNextStartedActivity()) != null) {
 			open(intent);
 		}
-		if (deviceWanted && module == null) {
+		if (deviceWanted && (module == null || module.dropped())) {
 			try {
-				module = device.InterfaceModule.connect();
+				module = module == null ? device.InterfaceModule.connect() : module.reconnect();
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
