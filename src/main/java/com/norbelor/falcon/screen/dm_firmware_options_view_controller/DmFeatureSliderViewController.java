@@ -33,8 +33,6 @@ public class DmFeatureSliderViewController extends BaseActivity {
 
 	private int stepper = 0;
 
-	private boolean doOneTime = true;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +70,7 @@ public class DmFeatureSliderViewController extends BaseActivity {
 		// Progress counts steps, not values. For example, with min 10, max 50 and inc 5, max
 		// progress is 8.
 		slider.setMax((option.max - option.min) / option.inc);
-		slider.setProgress(option.getValue() * option.inc);
+		slider.setProgress((option.getValue() - option.min) / option.inc);
 
 		stepper = option.getValue();
 
@@ -102,7 +100,7 @@ public class DmFeatureSliderViewController extends BaseActivity {
 
 			public void onClick(View v) {
 				if (option.getValue() >= option.min) {
-					slider.setProgress(option.getValue() - 2);
+					slider.setProgress(slider.getProgress() - 1);
 				}
 			}
 		});
@@ -113,14 +111,7 @@ public class DmFeatureSliderViewController extends BaseActivity {
 			public void onClick(View v) {
 
 				if (option.getValue() < option.max) {
-					if ((doOneTime == true) && (option.getValue() == slider.getProgress())) {
-						slider.setProgress(option.getValue() + option.inc);
-						slider.setProgress(option.getValue() - 2);
-						doOneTime = false;
-					}
-					else {
-						slider.setProgress(option.getValue());
-					}
+					slider.setProgress(slider.getProgress() + 1);
 				}
 			}
 		});

@@ -358,7 +358,7 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
                 break;
             case RXT:
             case RSR: {
-                if ((Boolean.parseBoolean(kitFirmware.webInfoSmartStartCompatible)) && (Boolean.parseBoolean(kitFirmware.optionSmartStartEnabled()))) {
+                if ((Boolean.parseBoolean(kitFirmware.webInfoSmartStartCompatible)) && (HardwareUtils.stringToBoolean(kitFirmware.optionSmartStartEnabled()))) {
                     firmwareOptionsInit();
                 } else {
                     if (value)
@@ -418,8 +418,7 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeaderImageShowItems", "");
 
         String str;
-        // Shows ON only when optionSmartStartEnabled() parses as "true".
-        if (!Boolean.parseBoolean(kitFirmware.optionSmartStartEnabled()))
+        if (!HardwareUtils.stringToBoolean(kitFirmware.optionSmartStartEnabled()))
             str = "OFF";
         else
             str = "ON";
