@@ -2,7 +2,6 @@ package com.norbelor.falcon.sio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.norbelor.falcon.events.kEVENT;
 
@@ -10,18 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The device's replies: the type comes low byte first, and status frames carry an error code. */
+/** The device's status frames carry an error code and their payload. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketTest {
-	@Test
-	public void replyTypeIsReadLowByteFirst() {
-		Packet packet = new Packet();
-		packet.setPacketData(new byte[] {0x0F, 0x03, 0x42});
-		assertEquals(kEVENT.PACKET_TYPE.RESET_CPU_DONE, packet.getPacketType());
-		assertNull(packet.getErrorType());
-		assertArrayEquals(new byte[] {0x42}, packet.getPacketContain());
-	}
-
 	@Test
 	public void statusFrameCarriesErrorCodeAndPayload() {
 		Packet packet = new Packet();

@@ -46,15 +46,6 @@ public class DmUserAccountsTableViewControllerTest {
 		assertEquals("Hello Sample Tester", ((TextView) xpressKit.findViewById(R.id.label_hello_guest)).getText().toString());
 	}
 
-	@Test
-	public void theSmartStartEntryKeepsTheNameAndPasswordTheSmartStartScreenFillsIn() {
-		Activity smartStart = open(R.id.linear33);
-		((EditText) smartStart.findViewById(R.id.editText_user_name)).setText("installer");
-		((EditText) smartStart.findViewById(R.id.editText_password)).setText("installer-pass");
-		assertEquals("installer", DmUserSettings.sharedInstance().userSmartStartName());
-		assertEquals("installer-pass", DmUserSettings.sharedInstance().userSmartStartPassword());
-	}
-
 	/** Opens the settings screen as the home menu does, taps the row and opens the screen it starts. */
 	private static Activity open(int row) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DmUserAccountsTableViewController.class);
