@@ -440,8 +440,6 @@ public class DmMainMenuViewController extends BaseActivity {
         // On the home tab, back leaves through the exit prompt. Every other tab returns to home.
         if (mCurrentTab.equals(TAB_HOME)) 
         {
-        	super.onBackPressed();
-        	
         	doExit();
         } 
         else if (mCurrentTab.equals(TAB_VEHICLE_LOOK_UP)) 
@@ -513,8 +511,6 @@ public class DmMainMenuViewController extends BaseActivity {
 		{
 			if (mCurrentTab.equals(TAB_HOME)) 
 	        {
-				doExit();
-				
 				return super.onKeyDown(keyCode, event);
 	        } 
 	        else if (mCurrentTab.equals(TAB_VEHICLE_LOOK_UP)) 
