@@ -161,14 +161,15 @@ public class PowerDownManagement {
 	private void stopApplication() {
 		DataHolder.getInstance().setPressAndButton(true,"TAB_HOME");
 		try {
-			Intent mIntent = new Intent(DirectechsMobile.getInstance().getCurrentActivity(), DmMainMenuViewController.class);
+			Intent mIntent = new Intent(DirectechsMobile.getInstance(), DmMainMenuViewController.class);
 			// CLEAR_TOP reuses the main menu if it is in the stack and finishes the activities
-			// above it; finalize_key is passed along as true.
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// above it; finalize_key is passed along as true. NEW_TASK is required when an
+			// activity is started from a Context that is not an Activity.
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle mBundle=new Bundle();
 			mBundle.putBoolean("finalize_key", true);
 			mIntent.putExtras(mBundle);
-			DirectechsMobile.getInstance().getCurrentActivity().startActivity(mIntent);
+			DirectechsMobile.getInstance().startActivity(mIntent);
 
 		} catch (Exception e) {
 			Log.d("in launch DmMainMenuViewController", e.toString());

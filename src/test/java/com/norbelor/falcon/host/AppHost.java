@@ -115,7 +115,10 @@ public class AppHost {
 			ActivityController<? extends Activity> controller = activities.get(i);
 			if (controller.get().isFinishing()) {
 				activities.remove(i);
-				controller.pause().stop().destroy();
+				if (controller.get().isResumed()) {
+					controller.pause();
+				}
+				controller.stop().destroy();
 				if (i == activities.size() && i > 0) {
 					activities.get(i - 1).restart().resume();
 				}
