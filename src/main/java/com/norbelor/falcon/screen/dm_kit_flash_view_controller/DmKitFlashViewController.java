@@ -765,6 +765,7 @@ public class DmKitFlashViewController extends BaseActivity implements UserWantsH
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_KIT_FLASH_GOOD_DETECTED, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_KIT_FLASH_PROGRESS, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_SIO_CONNECTED, mServerListener);
+        ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_SIO_DISCONNECTED, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_KIT_FLASH_NOT_SUPPORTED, mServerListener);
 
     }
