@@ -90,8 +90,8 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 	}
 	/**
 	 * An event counts as an error when it carries an error or is EVT_SIO_ERROR. Errors are always
-	 * counted and kept in errorItems, but events go into the main list only while logging is
-	 * enabled. Any exception here, including one from notifying the adapter, is dropped.
+	 * counted and kept in errorItems; events go into the main list, EventLog's own, only while
+	 * logging is enabled. Any exception here, including one from notifying the adapter, is dropped.
 	 */
 	private ServerListener mServerListener = new ServerListener() {
 		@Override
@@ -101,9 +101,6 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 					DirectechsMobile.sio_error_number++;
 					errorItems.add(evt);
 				}
-				if (EventLog.sharedInstance().isEventLogEnabled()) {
-					items.add(evt);
-				}				
 				mLogArrayAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}

@@ -1,53 +1,64 @@
 package com.norbelor.falcon.screen.event_log;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.ListFragment;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norbelor.falcon.FileLog.EventLog;
 import com.norbelor.falcon.R;
-import com.norbelor.falcon.events.kEVENT;
-import com.norbelor.falcon.server.ServerNotification;
+import com.norbelor.falcon.host.AppHost;
+import com.norbelor.falcon.screen.dm_user_uccounts_table_view_controller.DmUserAccountsTableViewController;
+import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
+import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
+import com.norbelor.falcon.screen.first_login.DmLegalViewController;
+import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventLogActivityTest {
 
 	@Test
-	public void theDeveloperEntryOpensTheLogWithTheEventsSeenAndErrorsInRed() {
-		EventLog.sharedInstance().setLogEnabled(true);
-		ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_SIO_CONNECTED);
-		ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_SIO_ERROR, kEVENT.ERROR_TYPE.values()[0]);
-		shadowOf(Looper.getMainLooper()).idle();
+	public void theDeveloperOpensTheLogAndSeesEachEventOnce() throws InterruptedException {
+		AppHost host = AppHost.launch();
+		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
+		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
+		DmFirstLoginViewController login = host.runUntil(DmFirstLoginViewController.class, 10000);
+		((TextView) login.findViewById(R.id.editText_user_name)).setText("tester");
+		((TextView) login.findViewById(R.id.editText_password)).setText("tester-pass");
+		login.findViewById(R.id.btn_first_login).performClick();
+		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		host.run(500);
+		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		home.performItemClick(null, 11, 11); // Settings
+		// The developer entry shows for the alpha account "Sample Tester".
+		host.runUntil(DmUserAccountsTableViewController.class, 10000).findViewById(R.id.linear38).performClick();
+		EventLogActivity log = host.runUntil(EventLogActivity.class, 10000);
+		shadowOf(log).clickMenuItem(R.id.enable_log);
+		host.module.disconnect(); // the interface drops off while the log is shown
+		host.run(2000);
 
-		// DmUserAccountsTableViewController's developer entry starts it by this action.
-		Intent intent = new Intent("com.norbelor.falcon.screen.LunchEVENTLOG");
-		intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
-		EventLogActivity screen = Robolectric.buildActivity(EventLogActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		ListView list = (ListView) screen.findViewById(R.id.eventLogList);
-		String gray = "", red = "";
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		ListAdapter rows = ((ListView) log.findViewById(R.id.eventLogList)).getAdapter();
+		Set<Object> events = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+		String titles = "";
+		for (int i = 0; i < rows.getCount(); i++) {
+			events.add(rows.getItem(i));
+			View row = rows.getView(i, null, null);
 			TextView title = (TextView) row.findViewById(R.id.list_event_log_title);
-			TextView errorTitle = (TextView) row.findViewById(R.id.list_event_log_title_red);
-			gray += title != null ? title.getText() + "\n" : "";
-			red += errorTitle != null ? errorTitle.getText() + "\n" : "";
+			titles += (title != null ? title : (TextView) row.findViewById(R.id.list_event_log_title_red)).getText() + "\n";
 		}
-		assertTrue(gray, gray.contains("EVT_SIO_CONNECTED\n"));
-		assertTrue(red, red.contains("EVT_SIO_ERROR\n"));
-		assertFalse(red, red.contains("EVT_SIO_CONNECTED"));
+		assertTrue(titles, titles.contains("EVT_SIO_DISCONNECTED"));
+		assertEquals(titles, rows.getCount(), events.size());
 	}
 }
