@@ -540,7 +540,7 @@ public class DmSnackPitViewController extends BaseActivity {
             if (!timeoutPending) {
                 /* this prevents re-authorize pop-ups to come several time
                    after the user succeeds to log-in */
-                authPending = false;
+                authPending = requestIsForAuthentication(url);
                 if (authPending) {
                     timeoutPending = true;
                     timeout.start(3000);
