@@ -35,8 +35,8 @@ public final class ModuleState {
 	private static final int CAN_HS = 2, CAN_500K = 6, CAN_NO_BAUD = 7;
 	private static final int[] CAN_IDS = {0x0F1, 0x1E5, 0x7E8};
 	private static final int ENGINE_RPM = 750;
-	// The PRG-1000 starter: model 0x0410, software 2.1, protocol 1.0, RF type FM.
-	private static final byte[] STARTER = {1, 1, 2, 0x04, 0x10, 0x21, 0x10, 0x0A, 1, 0};
+	// The PRG-1000 starter: model 0x1a01, software 2.1, protocol 1.0, RF type FM.
+	private static final byte[] STARTER = {1, 1, 2, 0x1a, 0x01, 0x21, 0x10, 0x0A, 1, 0};
 	private static final int OBD_RPM = 2, OBD_DTC_CODE = 9, OBD_DTC_CLR = 10, OBD_NOT_SUPPORTED = 8;
 
 	private final InterfaceModule link;
