@@ -813,6 +813,8 @@ public class DmPRG1000Interface {
         if (isOpen) {
             isOpen = false;
             ServerNotification.getInstance().removeListener(mServerListener);
+            // Events already posted to the listener would still reach it after the close.
+            mServerListener.removeCallbacksAndMessages(null);
             currentStarterInfo = null;
             if (SioFactory.getSharedInstance().isConected()) SioFactory.getSharedInstance().getMainSio().sendDataPacket(XTSioPacketCmdFactory.prg1000Close());
             norbelorSucesfullyStarted = false;

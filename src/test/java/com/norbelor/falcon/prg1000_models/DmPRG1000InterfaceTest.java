@@ -17,12 +17,14 @@ import com.norbelor.falcon.server.Event;
 import com.norbelor.falcon.server.ServerListener;
 import com.norbelor.falcon.server.ServerNotification;
 import com.norbelor.falcon.sio.PacketDistribution;
+import com.norbelor.falcon.sio.SioFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +53,7 @@ public class DmPRG1000InterfaceTest {
 				eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED, eEVENTS.EVT_PRG1000_READ_STARTER_FAILURE_COMPLETE}) {
 			ServerNotification.getInstance().addEventListener(e, listener);
 		}
+		SioFactory.getSharedInstance().setMainSio(SioFactory.SIO_TYPE.BT, RuntimeEnvironment.getApplication());
 		prg = new DmPRG1000Interface(null);
 		prg.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -63,6 +66,7 @@ public class DmPRG1000InterfaceTest {
 	@After
 	public void close() {
 		ServerNotification.getInstance().removeListener(listener);
+		prg.closeInterface();
 	}
 
 	/** No interface is connected here, so each command first tells the screen so. */
@@ -72,12 +76,17 @@ public class DmPRG1000InterfaceTest {
 
 	/** A reply of the starter: its type low byte first, then the payload. */
 	private static void reply(kEVENT.PACKET_TYPE type, int... payload) {
+		queue(type, payload);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the reply on as the link's reader does; its listeners take it when the main looper runs. */
+	private static void queue(kEVENT.PACKET_TYPE type, int... payload) {
 		byte[] packet = new byte[2 + payload.length];
 		packet[0] = (byte) type.getValue();
 		packet[1] = (byte) (type.getValue() >> 8);
 		for (int i = 0; i < payload.length; i++) packet[2 + i] = (byte) payload[i];
 		new PacketDistribution(packet);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -100,6 +109,17 @@ public class DmPRG1000InterfaceTest {
 		assertNull(prg.programmedRemotes);
 		assertEquals(Arrays.asList(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN, eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED), events);
 		assertEquals(Integer.valueOf(PRG1000_INTERFACE_MESSAGE_DELEGATES.MESSAGE_NOTIFY_FAIL_WITH_ERROR.getValue()), lastMessage());
+	}
+
+	@Test
+	public void aReplyQueuedBeforeTheCloseIsNotTakenAfterIt() {
+		ServerNotification.getInstance().addEventListener(eEVENTS.EVT_PRG1000_DETECTION_COMPLETE, listener);
+		// The starter's functions arrive while the screen closes the interface.
+		queue(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_FUNCTION, 0, 1, 2);
+		prg.closeInterface();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(events.isEmpty());
 	}
 
 	@Test
