@@ -106,10 +106,8 @@ public class PRG1000Item extends FeatureItem implements Serializable
 				int _defaultIndex = 0;
 				try
 				{
-					// defaultIndex is zero-based, but o.values is searched for the one-based text:
-					// defaultIndex "1" looks up "2". On a parse failure the index stays 0.
-					String def = String.valueOf(Integer.parseInt(defaultIndex) + 1);
-					_defaultIndex = Util.indexOfObjectinArray(def, o.values);
+					// defaultIndex holds the default's value, looked up in o.values.
+					_defaultIndex = Util.indexOfObjectinArray(defaultIndex, o.values);
 				}
 				catch (Exception e)
 				{
