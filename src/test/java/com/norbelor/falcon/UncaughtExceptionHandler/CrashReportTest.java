@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
 import com.norbelor.falcon.preferences.DmPreferencesManager;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -38,10 +34,7 @@ public class CrashReportTest {
 		worker.join();
 
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		IntentForResult offer = shadowOf(menu).getNextStartedActivityForResult();
 		Intent mail = offer.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());

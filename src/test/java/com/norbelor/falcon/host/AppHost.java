@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ListFragment;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,8 +14,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.norbelor.falcon.R;
+import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
+import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
+import com.norbelor.falcon.screen.first_login.DmLegalViewController;
+import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +88,29 @@ public class AppHost {
 			step();
 		}
 		throw new AssertionError("The app did not reach " + screen.getSimpleName() + "; it shows " + describe());
+	}
+
+	/**
+	 * Follows a first run as a user: Agree, United States, then on the login screen Skip this time,
+	 * or a login when a user name is given. Returns the main menu once it is in front.
+	 */
+	public DmMainMenuViewController firstRun(String user, String password) {
+		runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
+		runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
+		DmFirstLoginViewController login = runUntil(DmFirstLoginViewController.class, 10000);
+		if (user == null) {
+			login.findViewById(R.id.btn_skipThisTime).performClick();
+		} else {
+			((TextView) login.findViewById(R.id.editText_user_name)).setText(user);
+			((TextView) login.findViewById(R.id.editText_password)).setText(password);
+			login.findViewById(R.id.btn_first_login).performClick();
+		}
+		return runUntil(DmMainMenuViewController.class, 10000);
+	}
+
+	/** The Home list of the main menu in front. */
+	public ListView homeList() {
+		return ((ListFragment) current().getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
 	}
 
 	private void step() {

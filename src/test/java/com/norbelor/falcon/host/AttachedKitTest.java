@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.screen.dm_d2dlog_view_controller.DmD2DLogViewController;
 import com.norbelor.falcon.screen.dm_kit_flash_view_controller.DmKitFlashViewController;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -29,9 +26,7 @@ public class AttachedKitTest {
 	@Test
 	public void kitScreenOffersEipsAndD2DAndTheD2DLoggerNamesTheCommandsSent() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
+		host.firstRun(null, null);
 
 		Activity kit = openTool(host, 1, DmKitFlashViewController.class);
 		View d2d = kit.findViewById(R.id.linear32), eips = kit.findViewById(R.id.linear34);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.ListFragment;
 
 import com.norbelor.falcon.R;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import android.widget.ListView;
@@ -28,10 +25,7 @@ public class StartTest {
 	@Test
 	public void firstRunReachesTheHomeListWhichOpensEachTool() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
 		ListFragment home = (ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent);
 		assertTrue(home.getListView().isShown() && home.getListView().getChildCount() > 0);
@@ -41,7 +35,7 @@ public class StartTest {
 				DmBitwriterMainViewController.class, PRG1000_MainMenuActivity.class};
 		for (Class<?> tool : tools) {
 			menu = host.runUntil(DmMainMenuViewController.class, 10000);
-			ListView list = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+			ListView list = host.homeList();
 			int row = 1 + java.util.Arrays.asList(tools).indexOf(tool); // row 0 is the Utilities header
 			list.performItemClick(list.getChildAt(row), row, row);
 			host.runUntil(tool.asSubclass(android.app.Activity.class), 10000).finish();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class DmAboutVerViewControllerTest {
 		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
 		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(null, 12, 12); // Settings: About
 		TextView lpcFirmware = (TextView) host.runUntil(DmAboutVerViewController.class, 10000).findViewById(R.id.can_firmware);
 		for (int t = 0; t < 10000 && lpcFirmware.getText().toString().equals("---"); t += 500) {

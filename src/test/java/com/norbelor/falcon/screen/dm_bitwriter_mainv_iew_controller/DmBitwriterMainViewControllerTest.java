@@ -3,7 +3,6 @@ package com.norbelor.falcon.screen.dm_bitwriter_mainv_iew_controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,9 +10,6 @@ import android.widget.TextView;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
 import com.norbelor.falcon.screen.dm_bitwriter_interface_view_controller.DmBitwriterInterfaceViewController;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 import com.norbelor.falcon.sio.SioFactory;
 
@@ -28,12 +24,9 @@ public class DmBitwriterMainViewControllerTest {
 	@Test
 	public void readsTheSystemsVersionAndPartNumberAndDetectsItsPlatform() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(4), 4, 4);
 		DmBitwriterMainViewController bitwriter = host.runUntil(DmBitwriterMainViewController.class, 10000);
 		for (int t = 0; t < 10000 && !SioFactory.getSharedInstance().isConected(); t += 100) {

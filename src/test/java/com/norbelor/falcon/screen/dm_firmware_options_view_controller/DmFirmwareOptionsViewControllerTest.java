@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,9 +15,6 @@ import android.widget.TextView;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
 import com.norbelor.falcon.screen.dm_flash_view_controller.DmFlashViewController;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -34,13 +30,7 @@ public class DmFirmwareOptionsViewControllerTest {
 	@Test
 	public void smartStartAndASliderStepAreChosenOnTheWayToTheFlashScreen() {
 		host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		DmFirstLoginViewController login = host.runUntil(DmFirstLoginViewController.class, 10000);
-		((EditText) login.findViewById(R.id.editText_user_name)).setText("tester");
-		((EditText) login.findViewById(R.id.editText_password)).setText("tester-pass");
-		login.findViewById(R.id.btn_first_login).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun("tester", "tester-pass");
 		((TabHost) menu.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		for (String choice : new String[] {"Select a product", "All products", "2016", "Honda", "Civic", "Submit Vehicle",
 				"DBALL2.HONDA1 v1.23", "RSR install", "Continue", "Enable", "Continue without RF"}) {

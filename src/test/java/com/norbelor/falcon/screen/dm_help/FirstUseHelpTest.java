@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
 import com.norbelor.falcon.screen.dm_bitwriter_mainv_iew_controller.DmBitwriterMainViewController;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -30,9 +26,7 @@ public class FirstUseHelpTest {
 	@Test
 	public void yesOpensTheHelpScreenAndTheToolDoesNotAskAgain() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
+		host.firstRun(null, null);
 
 		openBitwriter(host);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,7 +46,7 @@ public class FirstUseHelpTest {
 	private static void openBitwriter(AppHost host) {
 		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(4), 4, 4); // Utilities: Bitwriter
 		host.runUntil(DmBitwriterMainViewController.class, 10000);
 		host.run(500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -30,12 +26,7 @@ public class DmKitConfigureNVFSEditorViewControllerTest {
 	@Test
 	public void aNewEntryIsWrittenToTheKitAndReadBack() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		DmFirstLoginViewController login = host.runUntil(DmFirstLoginViewController.class, 10000);
-		((EditText) login.findViewById(R.id.editText_user_name)).setText("tester"); // an account that may edit NVFS
-		((EditText) login.findViewById(R.id.editText_password)).setText("tester-pass");
-		login.findViewById(R.id.btn_first_login).performClick();
+		host.firstRun("tester", "tester-pass"); // an account that may edit NVFS
 
 		DmKitFlashViewController kit = openKit(host);
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,7 +63,7 @@ public class DmKitConfigureNVFSEditorViewControllerTest {
 	private static DmKitFlashViewController openKit(AppHost host) {
 		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(1), 1, 1); // Utilities: Flash Your Module
 		DmKitFlashViewController kit = host.runUntil(DmKitFlashViewController.class, 10000);
 		host.run(500);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 import com.norbelor.falcon.DmServer.dm_user_settings.DmUserSettings;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -37,14 +33,11 @@ public class DmSnackPitViewControllerTest {
 		DmUserSettings.sharedInstance().setUserSmartStartName("installer");
 		DmUserSettings.sharedInstance().setUserSmartStartPassword("installer-pass");
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
 		// No app on this device views the channel, so the menu offers its own Snake Pit screen.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(null, 8, 8);
 		host.run(200);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
 import com.norbelor.falcon.screen.dm_user_uccounts_table_view_controller.DmUserAccountsTableViewController;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -32,15 +28,9 @@ public class EventLogActivityTest {
 	@Test
 	public void theDeveloperOpensTheLogAndSeesEachEventOnce() throws InterruptedException {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		DmFirstLoginViewController login = host.runUntil(DmFirstLoginViewController.class, 10000);
-		((TextView) login.findViewById(R.id.editText_user_name)).setText("tester");
-		((TextView) login.findViewById(R.id.editText_password)).setText("tester-pass");
-		login.findViewById(R.id.btn_first_login).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun("tester", "tester-pass");
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(null, 11, 11); // Settings
 		// The developer entry shows for the alpha account "Sample Tester".
 		host.runUntil(DmUserAccountsTableViewController.class, 10000).findViewById(R.id.linear38).performClick();

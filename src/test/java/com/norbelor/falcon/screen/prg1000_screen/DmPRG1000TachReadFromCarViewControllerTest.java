@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ListFragment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -30,12 +26,9 @@ public class DmPRG1000TachReadFromCarViewControllerTest {
 	@Test
 	public void imDoneEndsTheTachReadAndTheDiagnosticsGoOn() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(5), 5, 5); // PRG-1000, below the Utilities header
 		host.runUntil(PRG1000_MainMenuActivity.class, 10000).findViewById(R.id.rlTach).performClick();
 		host.runUntil(DmPRG1000TachMainViewController.class, 10000).findViewById(R.id.rlReadTachFromVehicle).performClick();

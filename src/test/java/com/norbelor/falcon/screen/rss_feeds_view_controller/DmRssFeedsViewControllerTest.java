@@ -3,15 +3,11 @@ package com.norbelor.falcon.screen.rss_feeds_view_controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ListFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.host.AppHost;
-import com.norbelor.falcon.screen.first_login.DmCountrySelectionViewController;
-import com.norbelor.falcon.screen.first_login.DmFirstLoginViewController;
-import com.norbelor.falcon.screen.first_login.DmLegalViewController;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import org.junit.Test;
@@ -25,12 +21,9 @@ public class DmRssFeedsViewControllerTest {
 	@Test
 	public void theFeedsListOpensAFeedsText() {
 		AppHost host = AppHost.launch();
-		host.runUntil(DmLegalViewController.class, 10000).findViewById(R.id.btn_agree).performClick();
-		host.runUntil(DmCountrySelectionViewController.class, 10000).findViewById(R.id.btn_US).performClick();
-		host.runUntil(DmFirstLoginViewController.class, 10000).findViewById(R.id.btn_skipThisTime).performClick();
-		DmMainMenuViewController menu = host.runUntil(DmMainMenuViewController.class, 10000);
+		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
-		ListView home = ((ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(7), 7, 7); // Resources: RSS Feeds
 
 		ListView feeds = (ListView) host.runUntil(DmRssFeedsViewController1.class, 10000).findViewById(R.id.listRssFeeds);
