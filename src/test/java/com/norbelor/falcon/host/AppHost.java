@@ -55,6 +55,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private boolean deviceWanted;
+	/** The intents the app handed to other apps (e-mail, browser, ...), in order. */
+	public final List<Intent> outside = new ArrayList<>();
 	/** The Bluetooth interface stand-in, once the app listened and it connected. */
 	public device.InterfaceModule module;
 
@@ -146,10 +148,7 @@ public class AppHost {
 			ActivityController<? extends Activity> controller = activities.get(i);
 			if (controller.get().isFinishing()) {
 				activities.remove(i);
-				if (controller.get().isResumed()) {
-					controller.pause();
-				}
-				controller.stop().destroy();
+				destroy(controller);
 				if (i == activities.size() && i > 0) {
 					activities.get(i - 1).restart().resume();
 				}
@@ -174,12 +173,16 @@ public class AppHost {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
 				System.out.println("OUTSIDE THE APP (not opened): " + intent);
+				outside.add(intent);
 				return;
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 			intent.setComponent(component);
 		}
-		if (!activities.isEmpty()) {
+		if (reuse(intent)) {
+			return;
+		}
+		if (!activities.isEmpty() && current().isResumed()) {
 			activities.get(activities.size() - 1).pause();
 		}
 		ActivityController<? extends Activity> controller =
@@ -190,6 +193,47 @@ public class AppHost {
 			}
 		}
 		activities.add(controller);
+	}
+
+	/**
+	 * Honours the flags the app sets for an activity already in the stack, as Android does:
+	 * CLEAR_TOP destroys the activities above it, and it too unless SINGLE_TOP keeps it;
+	 * REORDER_TO_FRONT brings it to the front. Returns true when the kept activity is in front.
+	 */
+	private boolean reuse(Intent intent) {
+		int flags = intent.getFlags();
+		int at = activities.size() - 1;
+		while (at >= 0 && !activities.get(at).get().getComponentName().equals(intent.getComponent())) {
+			at--;
+		}
+		if (at < 0 || (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0) {
+			return false;
+		}
+		ActivityController<? extends Activity> kept = activities.remove(at);
+		boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		while (clearTop && activities.size() > at) {
+			destroy(activities.remove(activities.size() - 1));
+		}
+		if (clearTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+			destroy(kept);
+			return false;
+		}
+		if (current() != null && current().isResumed()) {
+			activities.get(activities.size() - 1).pause().stop();
+		}
+		activities.add(kept);
+		if (!kept.get().isResumed()) {
+			kept.restart().resume();
+		}
+		return true;
+	}
+
+	private static void destroy(ActivityController<? extends Activity> controller) {
+		controller.get().finish();
+		if (controller.get().isResumed()) {
+			controller.pause();
+		}
+		controller.stop().destroy();
 	}
 
 	private static <T> Class<? extends T> classOf(String name, Class<T> type) {

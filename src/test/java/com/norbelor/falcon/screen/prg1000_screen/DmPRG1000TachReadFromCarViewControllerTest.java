@@ -18,13 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * PRG-1000 tach and diagnostics from the start: the tach read from the vehicle ends with "I'm done",
- * back on the PRG-1000 menu, and the diagnostics go on with their result alert.
+ * back on the one PRG-1000 menu, and the diagnostics go on with their result alert; Back leads to the
+ * main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DmPRG1000TachReadFromCarViewControllerTest {
 
 	@Test
-	public void imDoneEndsTheTachReadAndTheDiagnosticsGoOn() {
+	public void imDoneEndsTheTachReadAndTheDiagnosticsGoOnThenBackLeavesThePRG1000Menu() {
 		AppHost host = AppHost.launch();
 		DmMainMenuViewController menu = host.firstRun(null, null);
 		host.run(500);
@@ -55,5 +56,9 @@ public class DmPRG1000TachReadFromCarViewControllerTest {
 		TextView text = (TextView) diagnostics.findViewById(R.id.tvBotom);
 		assertEquals(result, text.getText().toString());
 		assertTrue(text.isShown() && text.getBottom() <= diagnostics.findViewById(R.id.llBottomButtonsAlertFragment).getTop());
+
+		diagnostics.onBackPressed();
+		host.runUntil(PRG1000_MainMenuActivity.class, 10000).onBackPressed();
+		host.runUntil(DmMainMenuViewController.class, 10000);
 	}
 }
