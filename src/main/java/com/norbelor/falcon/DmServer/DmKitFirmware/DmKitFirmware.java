@@ -4112,7 +4112,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			} 
 			
 			String usedSmartStart;
-			if (Boolean.parseBoolean(optionSmartStartEnabled())) {
+			if (HardwareUtils.stringToBoolean(optionSmartStartEnabled())) {
 				usedSmartStart = "true";
 			} else {
 				usedSmartStart = "false";

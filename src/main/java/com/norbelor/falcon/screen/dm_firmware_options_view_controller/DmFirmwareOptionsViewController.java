@@ -435,6 +435,7 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
                 "HeaderFirmwareOptions08", "HeaderFirmwareOptions09", "HeaderFirmwareOptions10", "HeaderFirmwareOptions11",
                 "HeaderFirmwareOptions12", "HeaderFirmwareOptions13", "HeaderFirmwareOptions14", "HeaderComplete"};
         firmwareOptionsStarted = false;    //reset this flag
+        rfFirmware = null;
         removeHeaders(Headers);
     }
 
