@@ -67,8 +67,8 @@ public class AbstractWheel extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return;
+		if (adapter == null || currentItem >= adapter.getItemsCount()) {
+			return; // no item there: the wheel shows empty
 		}
 		itemView = adapter.getItem(currentItem, itemView, null);
 		itemView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
