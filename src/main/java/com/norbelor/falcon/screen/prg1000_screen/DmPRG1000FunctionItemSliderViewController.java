@@ -5,17 +5,20 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.norbelor.falcon.Feature.FeatureSliderOption;
 import com.norbelor.falcon.R;
 import com.norbelor.falcon.prg1000_models.PRG1000Item;
-import com.norbelor.falcon.screen.main.BaseActivity;
+import com.norbelor.falcon.screen.dm_firmware_options_view_controller.DmFeatureSliderViewController;
+import com.norbelor.falcon.utils.DataHolder;
 import com.norbelor.falcon.volley_network.DmVolley;
 
 /**
- * Shows the title for a slider option of a PRG1000 item.
+ * Edits a slider option of a PRG1000 item on the kit's slider screen, with the item's name and
+ * description in the chosen language and the PRG-1000 title and menu.
  */
-public class DmPRG1000FunctionItemSliderViewController extends BaseActivity {
+public class DmPRG1000FunctionItemSliderViewController extends DmFeatureSliderViewController {
 
     private static final String TAG = "DmPRG1000FunctionItemSliderViewController";
     private static final boolean D = true;
@@ -28,8 +31,9 @@ public class DmPRG1000FunctionItemSliderViewController extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The kit's slider screen takes its option from DataHolder slot 1.
+        DataHolder.getInstance().setData1(option);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dm_prg1000_function_item_slider_view_controller);
 
 
         // starterDescription stays "" without extras. If the key is missing, it is null and prints
@@ -46,6 +50,8 @@ public class DmPRG1000FunctionItemSliderViewController extends BaseActivity {
         // The title joins the two parts with a single space, for example "Starter Group".
         if (title_bar != null)
             title_bar.setText(String.format("%s %s", starterDescription, item.groupName()));
+        ((TextView) findViewById(R.id.label_opt_fw_slider_option_name)).setText(item.name());
+        ((TextView) findViewById(R.id.label_opt_fw_slider_description_info)).setText(item.itemDescription());
     }
 
     @Override
