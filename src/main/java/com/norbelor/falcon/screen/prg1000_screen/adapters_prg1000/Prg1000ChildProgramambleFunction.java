@@ -134,8 +134,9 @@ private void setItemSelected(boolean mIsSelected){
 		String defaultOption = prg1000Item.defaultOption();
 		holder.labelDefaultInfo.setText(defaultOption);
 		// The default label shows only for text longer than 5 characters, so a 5-character value
-		// stays hidden. INVISIBLE keeps its space, so the row layout does not shift.
-		if(defaultOption.length()>5)
+		// stays hidden, as does a slider on its default (null). INVISIBLE keeps its space, so the
+		// row layout does not shift.
+		if(defaultOption != null && defaultOption.length()>5)
 		{
 			holder.labelDefaultInfo.setVisibility(View.VISIBLE);
 		}
