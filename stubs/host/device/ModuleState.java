@@ -57,9 +57,16 @@ public final class ModuleState {
 	private final TreeSet<Integer> loggedIds = new TreeSet<>();
 	private boolean bootWindow, d2dOpen, imageEnded, kitFlashing;
 	private int canDevice = -1, linesRequested, linesSupplied;
-	private byte[] functions = new byte[64];
+	private byte[] functions = starterDefaults();
 	private int tach = ENGINE_RPM, remotes = 2, starterFailure = 1, lastAlarm = 3;
 	private byte[] dtcs = {0x03, 0x01, 0x01, 0x71};
+
+	/** The starter's function bytes as it leaves the factory: Run time (byte 1) 15 minutes, the rest 0. */
+	private static byte[] starterDefaults() {
+		byte[] functions = new byte[64];
+		functions[1] = 15;
+		return functions;
+	}
 
 	ModuleState() {
 		appNvfs.put("OBD_PROD_SER_NUM", SERIAL.getBytes());
@@ -316,7 +323,7 @@ public final class ModuleState {
 				reply(PRG1000_ACK_WR_FUNCTION, new Bytes().add(0));
 				break;
 			case PRG1000_CMD_RESET_E2P:
-				functions = new byte[64];
+				functions = starterDefaults();
 				reply(PRG1000_ACK_RESET_E2P, new Bytes().add(0));
 				break;
 			case PRG1000_CMD_RD_TACH:

@@ -31,16 +31,15 @@ public class DmPRG1000FunctionViewControllerTest {
 		home.performItemClick(home.getChildAt(5), 5, 5); // PRG-1000, below the Utilities header
 		openFunctions(host);
 		ListView list = remoteStart(host);
-		assertEquals("0", runTime(list));
+		assertEquals("15", runTime(list));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity slider = host.runUntil(DmPRG1000FunctionItemSliderViewController.class, 10000);
-		assertTrue(host.describe(), host.describe().contains("| Run time | 0 | - | 5 | 60 | + | Minutes the engine runs | Save"));
+		assertTrue(host.describe(), host.describe().contains("| Run time | 15 | - | 5 | 60 | + | Minutes the engine runs | Save"));
 
-		// The bar starts at the minimum 5, as 0 lies below it; two steps of 1 give 7.
 		slider.findViewById(R.id.btn_slider_plus).performClick();
 		slider.findViewById(R.id.btn_slider_plus).performClick();
 		slider.findViewById(R.id.btn_select_save_slider).performClick();
-		assertEquals("7", runTime(remoteStart(host)));
+		assertEquals("17", runTime(remoteStart(host)));
 
 		Activity screen = host.current();
 		screen.findViewById(R.id.btn_prg1000Write).performClick();
@@ -52,7 +51,7 @@ public class DmPRG1000FunctionViewControllerTest {
 		host.runUntil(DmPRG1000ProductSelectionViewController.class, 10000).onBackPressed();
 		host.runUntil(DmPRG1000BrandSelectionViewController.class, 10000).onBackPressed();
 		openFunctions(host);
-		assertEquals("7", runTime(remoteStart(host)));
+		assertEquals("17", runTime(remoteStart(host)));
 	}
 
 	/** From the PRG-1000 menu through the starter's detection, brand and product to the Function screen. */
