@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,9 +57,9 @@ public class AttachedKitTest {
 
 	/** Opens a Home list entry and answers No to its first-use help offer. */
 	private static Activity openTool(AppHost host, int row, Class<? extends Activity> tool) {
-		ListView home = ((ListFragment) host.runUntil(DmMainMenuViewController.class, 10000).getFragmentManager()
-				.findFragmentById(R.id.realtabcontent)).getListView();
+		host.runUntil(DmMainMenuViewController.class, 10000);
 		host.run(500);
+		ListView home = host.homeList();
 		home.performItemClick(home.getChildAt(row), row, row);
 		Activity screen = host.runUntil(tool, 10000);
 		host.run(1000);

@@ -2,9 +2,6 @@ package com.norbelor.falcon.host;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.ListFragment;
-
-import com.norbelor.falcon.R;
 import com.norbelor.falcon.screen.main.DmMainMenuViewController;
 
 import android.widget.ListView;
@@ -25,16 +22,15 @@ public class StartTest {
 	@Test
 	public void firstRunReachesTheHomeListWhichOpensEachTool() {
 		AppHost host = AppHost.launch();
-		DmMainMenuViewController menu = host.firstRun(null, null);
+		host.firstRun(null, null);
 		host.run(500);
-		ListFragment home = (ListFragment) menu.getFragmentManager().findFragmentById(R.id.realtabcontent);
-		assertTrue(home.getListView().isShown() && home.getListView().getChildCount() > 0);
+		assertTrue(host.homeList().isShown() && host.homeList().getChildCount() > 0);
 
 		// Each entry of the Home list opens its tool; finishing the tool comes back to the menu.
 		Class<?>[] tools = {DmKitFlashViewController.class, CanActivity.class, DmD2DLogViewController.class,
 				DmBitwriterMainViewController.class, PRG1000_MainMenuActivity.class};
 		for (Class<?> tool : tools) {
-			menu = host.runUntil(DmMainMenuViewController.class, 10000);
+			host.runUntil(DmMainMenuViewController.class, 10000);
 			ListView list = host.homeList();
 			int row = 1 + java.util.Arrays.asList(tools).indexOf(tool); // row 0 is the Utilities header
 			list.performItemClick(list.getChildAt(row), row, row);
