@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,15 +47,18 @@ import java.util.concurrent.TimeUnit;
  * Plays Android's part for the app under Robolectric, for the start and the tests: starts the
  * replacement web service, starts the app from its launcher intent, runs the main looper and the
  * clock, starts the services and opens the activities the app asks for, and connects the
- * Bluetooth interface stand-in once the app listens, and again after the app had it drop the link.
+ * Bluetooth interface stand-in once the app listens, and again a second after the app had it drop
+ * the link, as a real module takes a moment to come back.
  */
 public class AppHost {
 	private static final long STEP_MS = 50;
+	private static final long RETURN_MS = 1000;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private boolean deviceWanted;
+	private long droppedAt = -1;
 	/** The intents the app handed to other apps (e-mail, browser, ...), in order. */
 	public final List<Intent> outside = new ArrayList<>();
 	/** The Bluetooth interface stand-in, once the app listened and it connected. */
@@ -137,12 +141,16 @@ public class AppHost {
 		while ((intent = shadowApp.getNextStartedActivity()) != null) {
 			open(intent);
 		}
-		if (deviceWanted && (module == null || module.dropped())) {
+		if (deviceWanted && module != null && module.dropped() && droppedAt < 0) {
+			droppedAt = SystemClock.uptimeMillis();
+		}
+		if (deviceWanted && (module == null || droppedAt >= 0 && SystemClock.uptimeMillis() - droppedAt >= RETURN_MS)) {
 			try {
 				module = module == null ? device.InterfaceModule.connect() : module.reconnect();
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			droppedAt = -1;
 		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = activities.get(i);

@@ -1762,6 +1762,7 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         key2GoStarted = false;
         fiatCodeStarted = false;
         firmwareOptionsStarted = false;
+        rfFirmware = null;
         removeHeaders(Headers);
     }
 
