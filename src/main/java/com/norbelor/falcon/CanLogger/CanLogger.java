@@ -250,6 +250,9 @@ public class CanLogger implements  videoBufferDidUpdated{
             {
                 canLogWillClose("Closing CAN ports.\nMay take a while...");
                 canLogDidClose("CAN Closed");
+                canOpen=false;
+                filterOn=false;
+                running=false;
             }
             // Cleared at once, so a reset-done that arrives mid-close takes the close branch
             // instead of reopening CAN.
@@ -266,6 +269,9 @@ public class CanLogger implements  videoBufferDidUpdated{
         timeoutClose.stop();
         timeoutCmd.stop();
         timeoutDisc.stop();
+        for (Timeout timer : dic_timer.values())
+            if (timer != null)
+                timer.stop();
     }
 
     /**
@@ -426,6 +432,9 @@ public class CanLogger implements  videoBufferDidUpdated{
     public void cleaAllLog() {
         mVideoDataBuffer.clearBuffer();
         dic_cid.clear();
+        for (Timeout timer : dic_timer.values())
+            if (timer != null)
+                timer.stop();
         dic_timer.clear();
     }
 
@@ -518,7 +527,7 @@ public class CanLogger implements  videoBufferDidUpdated{
                     }
 
                     // IDs come after messages so that the running count ends at max_Progress.
-                    for( Object  tmp : canIDList)
+                    for( Object  tmp : canIDEntryArray())
                     {
                         mFileLog.appendEvent(tmp.toString());
                         progress++ ;
@@ -538,6 +547,8 @@ public class CanLogger implements  videoBufferDidUpdated{
                     emailWithCancelBtDialog.cancel();
                     mFileLog.sendEmailWithSubject("CAN Log","");
                 }catch (Exception ex){
+                    emailWithCancelBtDialog.cancel();
+                    canLogError("Saving CAN log failed: " + ex.getMessage());
 
                 }
             }
@@ -567,12 +578,12 @@ public class CanLogger implements  videoBufferDidUpdated{
 
     public void canLogError(String message)
     {
-        handler.obtainMessage(4,0,0).sendToTarget();
+        handler.obtainMessage(4,0,-1,message).sendToTarget();
     }
 
     public void canLogWarning(String message)
     {
-        handler.obtainMessage(4,0,0).sendToTarget();
+        handler.obtainMessage(4,0,-1,message).sendToTarget();
     }
 
     public void canLogWillOpen(String message)
@@ -671,6 +682,7 @@ public class CanLogger implements  videoBufferDidUpdated{
         mServerNotification.addEventListener(kEVENT.eEVENTS.EVT_RESET_LPC_DONE,mServerListenerCanLogger);
         mServerNotification.addEventListener(kEVENT.eEVENTS.EVT_BANDWIDTH,mServerListenerCanLogger);
         mServerNotification.addEventListener(kEVENT.eEVENTS.EVT_CAN_OPTIMISED_MSG_RECEIVED,mServerListenerCanLogger);
+        mServerNotification.addEventListener(kEVENT.eEVENTS.EVT_CAN_OPTIMISED_MSG_RECEIVED_STOP,mServerListenerCanLogger);
 
     }
 
@@ -714,6 +726,9 @@ public class CanLogger implements  videoBufferDidUpdated{
                     } else if (closePending) {
 
                         canLogDidClose("Done");
+                        canOpen=false;
+                        filterOn=false;
+                        running=false;
                         closePending=false;
                     }
                     break;
@@ -721,7 +736,13 @@ public class CanLogger implements  videoBufferDidUpdated{
                 // reported only if the link stays down for 4000 ms.
                 case EVT_SIO_DISCONNECTED:
                     if (closePending)
+                    {
                         canLogDidClose("Done");
+                        canOpen=false;
+                        filterOn=false;
+                        running=false;
+                        closePending=false;
+                    }
                     else
                         timeoutDisc.start(4000);
                     break;
@@ -793,6 +814,7 @@ public class CanLogger implements  videoBufferDidUpdated{
                         AckPacketCanMsgReceived msg = (AckPacketCanMsgReceived) evt.data;
                         msg.can_msg.stringTimeStamp = String.valueOf(msg.can_msg.timestamp);
                         mVideoDataBuffer.addObject(msg);
+                        dic_cid.put(String.valueOf(msg.can_msg.cid), msg);
                     }
                     break;
                 // Optimised messages are replayed locally rather than sent each time: one Timeout
@@ -948,7 +970,7 @@ public class CanLogger implements  videoBufferDidUpdated{
      * the same ID, IDs absent from the update are dropped, and new IDs keep the flag from the
      * device packet. Cost is existing size times updated size.
      */
-    public void mergeIdList(List<CanIdEntry> updated_entry)
+    synchronized public void mergeIdList(List<CanIdEntry> updated_entry)
     {
         for (CanIdEntry entry_init : canIDList)
         {
