@@ -163,9 +163,9 @@ public class BitwriterDataSource {
             // Column 0 is id, because SELECT * follows the table's column order.
             bw.setId(Integer.parseInt(cursor.getString(0)));
             database.delete(MyDBHandler.TABLE_BITWRITER, MyDBHandler.KEY_ID + " = ?", new String[]{String.valueOf(bw.getId())});
-            cursor.close();
             result = true;
         }
+        cursor.close();
         database.close();
         return result;
     }
@@ -195,6 +195,7 @@ public class BitwriterDataSource {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            c.close();
         } else {
             bw = null;
         }
@@ -225,6 +226,7 @@ public class BitwriterDataSource {
 
             } while (c.moveToNext());
         }
+        c.close();
         return bitWriterDataList;
     }
 
@@ -273,6 +275,7 @@ public class BitwriterDataSource {
 
             } while (c.moveToNext());
         }
+        c.close();
         // An empty table gives a zero-length array, not null.
         return bitWriterDataList.toArray(new BitwriterData[bitWriterDataList.size()]);
     }
@@ -302,6 +305,7 @@ public class BitwriterDataSource {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return bitWriterDataList.toArray(new BitwriterData[bitWriterDataList.size()]);
     }
 
