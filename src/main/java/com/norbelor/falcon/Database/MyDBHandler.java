@@ -205,18 +205,19 @@ public class MyDBHandler extends SQLiteOpenHelper {
         BitwriterData bw = new BitwriterData();
         if (c != null) {
             // Only the first matching row is read.
-            c.moveToFirst();
-            try {
-                bw.setId(c.getInt(c.getColumnIndex(KEY_ID)));
-                bw.setData(c.getBlob(c.getColumnIndex(KEY_DATA)));
-                bw.setModel(c.getString(c.getColumnIndex(KEY_MODEL)));
-                bw.setInfo(c.getString(c.getColumnIndex(KEY_INFO)));
-                bw.setTimestamp(c.getString(c.getColumnIndex(KEY_CREATED_AT)));
-                c.close();
+            if (c.moveToFirst()) {
+                try {
+                    bw.setId(c.getInt(c.getColumnIndex(KEY_ID)));
+                    bw.setData(c.getBlob(c.getColumnIndex(KEY_DATA)));
+                    bw.setModel(c.getString(c.getColumnIndex(KEY_MODEL)));
+                    bw.setInfo(c.getString(c.getColumnIndex(KEY_INFO)));
+                    bw.setTimestamp(c.getString(c.getColumnIndex(KEY_CREATED_AT)));
 
-            } catch (Exception e) {
-                e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
+            c.close();
         } else {
             bw = null;
         }
@@ -342,9 +343,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
             // first.
             bw.setId(Integer.parseInt(cursor.getString(0)));
             db.delete(TABLE_BITWRITER, KEY_ID + " = ?", new String[]{String.valueOf(bw.getId())});
-            cursor.close();
             result = true;
         }
+        cursor.close();
         db.close();
         return result;
     }
