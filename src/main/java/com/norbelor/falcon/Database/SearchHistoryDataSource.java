@@ -135,7 +135,7 @@ public class SearchHistoryDataSource {
 
 	public void deleteSearchHistoryData2(SearchHistoryData searchHistoryData) {
 		this.open();
-		database.delete("search_history", "model = ?",
+		database.delete("search_history", "id = ?",
 				new String[] { String.valueOf(searchHistoryData.getId()) });
 		this.close();
 	}
@@ -167,10 +167,10 @@ public class SearchHistoryDataSource {
 			database.delete("search_history", "id = ?",
 					new String[] { String.valueOf(sh.getId()) });
 
-			cursor.close();
 			result = true;
 
 		}
+		cursor.close();
 		database.close();
 		return result;
 
@@ -199,6 +199,7 @@ public class SearchHistoryDataSource {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			c.close();
 			return sh;
 		} else {
 			return null;
@@ -231,6 +232,7 @@ public class SearchHistoryDataSource {
 				historyDataList.add(sh);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return historyDataList;
 	}
 
@@ -278,6 +280,7 @@ public class SearchHistoryDataSource {
 				historyDataList.add(sh);
 			} while (c.moveToNext());
 		}
+		c.close();
 		// Presized to the exact count, so toArray fills this array rather than allocating another.
 		SearchHistoryData[] HistoryDataArray = new SearchHistoryData[historyDataList.size()];
 		HistoryDataArray = historyDataList.toArray(HistoryDataArray);
