@@ -571,7 +571,7 @@ public class DmKitFirmware extends Feature implements ItemF{
 								firmware3.productObject = p;
 								firmware3.userInput = userInput;
 								firmware3.webInfoVehicleID = userInput.vehicleID();
-								firmware3.setfirmware800Type(F800_TYPE.F800_AS);
+								firmware3.setfirmware800Type(F800_TYPE.F800_VPX);
 								firmwareList.add(firmware3);
 							}
 					    }
@@ -1172,7 +1172,7 @@ public class DmKitFirmware extends Feature implements ItemF{
 	        @Override                                                                     
 	        public void onErrorResponse(VolleyError error) {                                                                             
 	            Log.d(TAG, "Error: " + error.getMessage());     
-	            if(handler != null){}
+	            if(handler != null){handler.onTaskCompleted(error);}
 	        }                                                             
 			}                                                             
 			) {                                                                             
@@ -1280,7 +1280,7 @@ public class DmKitFirmware extends Feature implements ItemF{
 	        @Override                                                                     
 	        public void onErrorResponse(VolleyError error) {                                                                             
 	            Log.d("DmKitFirmware", "Error: " + error.getMessage());     
-	            if(handler != null){}
+	            if(handler != null){handler.onTaskCompleted(error);}
 	        }                                                             
 			}                                                             
 			) {                                                                             
@@ -2365,8 +2365,8 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			FeatureItem [] items = getVisibleFeaturesForGroup(getSectionOrderForCategory("7"));
 			if(items != null){
 				for (FeatureItem item : items) {
-					 Log.w(TAG, "item.optionObject_type =" + item.optionObject.toString());
-					if(itemIsAnAuxTrunkException(item)){
+					 Log.w(TAG, "item.optionObject_type =" + item.optionObject);
+					if(itemIsAnAuxTrunkException(item) && item.optionObject != null){
 						KitFirmwareArrayOption options = (KitFirmwareArrayOption)item.optionObject;
 						options.names[0] = "Disable";
 						for(int i=0; i<options.values.length;i++){
@@ -2857,15 +2857,15 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		
 		//. EIPS image: enabled flag, shutdown seconds (16 bit), alert seconds (16 bit), padding
 		private byte[] buildNVFSImageForEIPS(){
-			// Reads the fields directly, not through the defaulting getters, so all four must
-			// already hold decimal integers; loadEIPSOptionsFromNVFS leaves them that way. The
-			// enabled byte is 1 only when the flag parses to exactly 1.
-			String eipsStatus = optionEIPSEnabled;
-			String alertMinutes = optionEIPSTimeoutAlertMinutes;
-			String alertSeconds = optionEIPSTimeoutAlertSeconds;
-			String shutdownMinutes = optionEIPSTimeoutShutdown;
+			// Reads through the defaulting getters, so unset fields take their defaults; the
+			// three times must hold decimal integers. The enabled byte is 1 when the flag is
+			// "1" or "true".
+			String eipsStatus = optionEIPSEnabled();
+			String alertMinutes = optionEIPSTimeoutAlertMinutes();
+			String alertSeconds = optionEIPSTimeoutAlertSeconds();
+			String shutdownMinutes = optionEIPSTimeoutShutdown();
 			byte [] bytes = new byte[6];
-			bytes[0] = Integer.parseInt(eipsStatus) == 1 ? (byte) 1 : (byte) 0;
+			bytes[0] = (eipsStatus.trim().equals("1") || Boolean.parseBoolean(eipsStatus.trim())) ? (byte) 1 : (byte) 0;
 			// Minutes become seconds, and the char cast keeps only the low 16 bits. A shutdown of
 			// 3 minutes is 180 s, written as 0x00 0xB4. More than 65535 s wraps around.
 			char shutdown_sec = (char) (Integer.parseInt(shutdownMinutes) * 60);
@@ -3044,10 +3044,10 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 				switch (item.type()) {
 				case ARRAY:{
 					KitFirmwareArrayOption o = (KitFirmwareArrayOption) item.optionObject;
-					// A value is restored only when the stored option count equals the item's, so
-					// a changed option list keeps its defaults.
-					if (Integer.parseInt(item.numberOfOptions) == number_of_options) {
-						for (int index = 0; index < o.values.length; index++) {
+					// A value is restored only when the stored option count equals the one written
+					// for the item, so a changed option list keeps its defaults.
+					if (Integer.parseInt(item.numberOfOptions) + (itemIsAnAuxTrunkException(item) ? 1 : 0) == number_of_options) {
+						for (int index = 0; index < o.values.length && o.values[index] != null; index++) {
 							int value = Integer.parseInt(o.values[index]);
 							if (value == option_value) {
 								o.setSelectedIndex(index);
@@ -3252,7 +3252,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 						switch (item.type()) {
 						case ARRAY:{
 							KitFirmwareArrayOption o = (KitFirmwareArrayOption) item.optionObject;
-							for (int index = 0; index < o.values.length; index++) {
+							for (int index = 0; index < o.values.length && o.values[index] != null; index++) {
 								int value = Integer.parseInt(o.values[index]);
 								if (value == option_value) {
 									o.setSelectedIndex(index);
@@ -3358,7 +3358,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 					switch (item.type()) {
 					case ARRAY:{
 						KitFirmwareArrayOption o = (KitFirmwareArrayOption) item.optionObject;
-						for (int index = 0; index < o.values.length; index++) {
+						for (int index = 0; index < o.values.length && o.values[index] != null; index++) {
 							int value = Integer.parseInt(o.values[index]);
 							if (value == option_value) {
 								o.setSelectedIndex(index);
@@ -3849,6 +3849,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 				merge = optionD2D.updateFromNVFS((byte[]) productAttachedInfo.nvfsImage().get("D2D"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				merge = false;
 			}
 			if (!merge) {
 				errorMessage = String.format("%s\n-- D2D Options\n", errorMessage);
@@ -3883,7 +3884,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 						switch (item.type()) {
 						case ARRAY:{
 							KitFirmwareArrayOption o = (KitFirmwareArrayOption) item.optionObject;
-							for (int index = 0; index < o.values.length; index++) {
+							for (int index = 0; index < o.values.length && o.values[index] != null; index++) {
 								int value = Integer.parseInt(o.values[index]);
 								if (value == option_value) {
 									o.setSelectedIndex(index);
@@ -3974,7 +3975,10 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 					case COMPLETE:
 						firmwareFilePath  = saveData(download().dataDwonloaded(), download().suggestedFileName());
 						if (handler != null) {
-							handler.onTaskCompleted(dw_event, object);
+							if (firmwareFilePath == null)
+								handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.ERROR, new Exception("DmKitFirmware Exception: Unable to save firmware file !"));
+							else
+								handler.onTaskCompleted(dw_event, object);
 						}
 						break;
 					default:
@@ -4005,6 +4009,13 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 				Log.i(TAG, "Data are saved in path: " + filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			 // Null when writing failed.
 			 return filePath;
@@ -4087,7 +4098,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			if (userInput.remoteObject() == null) {
 				RFID = "-1";
 			} else {
-				if (Boolean.parseBoolean(userInput.remoteObject().remoteID)) {
+				if (userInput.remoteObject().remoteID != null) {
 					RFID= userInput.remoteObject().remoteID;
 				} else {
 					RFID = "-1";
@@ -4355,8 +4366,8 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		 }
 		 
 		 /**
-		  * Returns null when the file is missing or cannot be opened. When the file opens but
-		  * readObject fails, the empty map created here is returned instead.
+		  * Returns null when the file is missing, cannot be opened, or its content cannot be
+		  * read back.
 		  */
 		 public static Map<String, Object> loadFromFile() {
 			 		 
@@ -4374,6 +4385,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			        	storedList = (LinkedHashMap<String, Object>) is.readObject();
 					} catch (Exception e) {
 						e.printStackTrace();
+						storedList = null;
 					}
 			      
 			        is.close();

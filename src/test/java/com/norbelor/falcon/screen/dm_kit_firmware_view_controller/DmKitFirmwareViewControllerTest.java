@@ -1,5 +1,6 @@
 package com.norbelor.falcon.screen.dm_kit_firmware_view_controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,15 @@ public class DmKitFirmwareViewControllerTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// The AFD600 copy of a platform-800 firmware is a DEI kit, written with the FEAT_DEI layout.
+		boolean afd600 = false;
+		for (DmKitFirmware firmware : (DmKitFirmware[]) result[0]) {
+			if (firmware.productObject != null && "AFD600".equals(firmware.productObject.name)) {
+				afd600 = true;
+				assertEquals(DmKitFirmware.F800_TYPE.F800_VPX, firmware.firmware800Type());
+			}
+		}
+		assertTrue(afd600);
 		// As the vehicle look-up hands it on, for "All products".
 		DataHolder.getInstance().mKitFirmwareViewControler_Object =
 				new KitFirmwareViewControler_Object((DmKitFirmware[]) result[0], null, true);
