@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class DmProduct
 {
     //constants
-    public static final String INSTALL_RSR = "RXT";
-    public static final String INSTALL_RXT = "RSR";
+    public static final String INSTALL_RSR = "RSR";
+    public static final String INSTALL_RXT = "RXT";
     public static final String INSTALL_COMBO = "Combo";
     public static final String INSTALL_STANDARD = "Standard";
     public static final String INSTALL_RS = "RS";
