@@ -167,7 +167,7 @@ public class DmRFBrand implements Comparable<DmRFBrand> {
 
 
             if (results.size() == 0) {
-                new Exception("DmRFBrand exception: No brands found!");
+                throw new Exception("DmRFBrand exception: No brands found!");
             }
 
             DmRFBrand[] arrayResults = results.toArray(new DmRFBrand[results.size()]);
