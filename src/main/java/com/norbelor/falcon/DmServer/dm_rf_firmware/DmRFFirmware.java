@@ -222,7 +222,11 @@ public class DmRFFirmware {
                         filePath = saveData(download().dataDwonloaded(), download().suggestedFileName());
 
                         if (handler != null) {
-                            handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.COMPLETE, object);
+                            if (filePath == null) {
+                                handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.ERROR, new Exception("DmRFFirmware Exception: Unable to save firmware file !"));
+                            } else {
+                                handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.COMPLETE, object);
+                            }
                         }
                     }
                     break;
@@ -247,7 +251,9 @@ public class DmRFFirmware {
     }
 
     public void downnLoadFirmwareCancel() {
-        download.cancelDownload();
+        if (download != null) {
+            download.cancelDownload();
+        }
     }
 
     private String saveData(byte[] data, String fileName) {
@@ -271,6 +277,14 @@ public class DmRFFirmware {
             e.printStackTrace();
 
             result = null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
