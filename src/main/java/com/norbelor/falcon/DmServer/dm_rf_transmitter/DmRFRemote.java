@@ -54,7 +54,7 @@ public class DmRFRemote {
     private String remoteImageName(){
         String[] componets = remoteImageName.split(".gif");
         String final_value = "no name";
-        if (componets == null || componets.length == 0){
+        if (componets == null || componets.length == 0 || componets[0].equals(remoteImageName)){
             componets = remoteImageName.split(".GIF");
         }
         if (componets != null && componets.length != 0){
