@@ -454,7 +454,8 @@ public class DmUserSettings {
 		if(p_userHasLoggedToXpressKit == null){
 			p_userHasLoggedToXpressKit = DmPreferencesManager.getValueString("key_user_has_logged");
 			//Setup default value if not prezented
-			setP_userHasLoggedToXpressKit(DmPreferencesManager.getValueString("false"));
+			if(p_userHasLoggedToXpressKit == null)
+				setP_userHasLoggedToXpressKit("false");
 		}
 
 		return  p_userHasLoggedToXpressKit;
@@ -487,7 +488,8 @@ public class DmUserSettings {
 	public String p_userAccountType(){
 		if(p_userAccountType == null ){
 			p_userAccountType = DmPreferencesManager.getValueString("key_user_account_type");	
-			setP_userAccountType("0");
+			if(p_userAccountType == null)
+				setP_userAccountType("0");
 		}
 		return p_userAccountType;
 	}
@@ -501,7 +503,8 @@ public class DmUserSettings {
 	public String p_userAuthStatus(){
 		if(p_userAuthStatus == null){
 			p_userAuthStatus = DmPreferencesManager.getValueString("key_user_auth_status");
-			setP_userAuthStatus("0");
+			if(p_userAuthStatus == null)
+				setP_userAuthStatus("0");
 		}
 		return p_userAuthStatus;
 	}
@@ -515,7 +518,8 @@ public class DmUserSettings {
 	public String p_userID(){
 		if(p_userID == null || p_userID.equals("")){
 			p_userID = DmPreferencesManager.getValueString("key_user_id");	
-			setP_userID("-1");
+			if(p_userID == null || p_userID.equals(""))
+				setP_userID("-1");
 		}
 		return Boolean.parseBoolean(userHasLoggedToXpressKit())
 				? p_userID : "-1";
@@ -530,7 +534,8 @@ public class DmUserSettings {
 	public String p_userKey2Go(){
 		if(p_userKey2Go == null){
 			p_userKey2Go = DmPreferencesManager.getValueString("key_key2go");
-			setP_userKey2Go("false");
+			if(p_userKey2Go == null)
+				setP_userKey2Go("false");
 		}
 		return p_userKey2Go;
 	}
@@ -544,7 +549,8 @@ public class DmUserSettings {
 	public String p_userFriendlyName(){
 		if(p_userFriendlyName == null){
 			p_userFriendlyName = DmPreferencesManager.getValueString("key_user_friendly_name");
-			setP_userFriendlyName("Guest");
+			if(p_userFriendlyName == null)
+				setP_userFriendlyName("Guest");
 		}
 		return p_userFriendlyName;
 	}
@@ -569,7 +575,7 @@ public class DmUserSettings {
 				//******************************************************************************************************************************************************
 
 				public String userAuthStatusDescription(){
-					return  !Boolean.parseBoolean(p_userHasLoggedToXpressKit) ? "Access only to published firmwares"
+					return  !Boolean.parseBoolean(p_userHasLoggedToXpressKit()) ? "Access only to published firmwares"
 							: userAuthStatus().equals("3") ? "Access to Published and Beta firmwares" 
 							: userAuthStatus().equals("4") ? "Access to Published,Beta and Alpha firmwares" 
 							: userAuthStatus().equals("6") ? "Access to Published,Beta and Internal firmwares" 
@@ -642,7 +648,8 @@ public class DmUserSettings {
 				public String p_userHasLoggedToDirected(){
 					if(p_userHasLoggedToDirected == null ){
 						p_userHasLoggedToDirected = DmPreferencesManager.getValueString("key_user_directed_logged");
-						p_userHasLoggedToDirected = "false";
+						if(p_userHasLoggedToDirected == null)
+							p_userHasLoggedToDirected = "false";
 					}
 					return p_userHasLoggedToDirected;	
 				}
@@ -691,7 +698,8 @@ public class DmUserSettings {
 				public String p_userHasLoggedToForum(){
 					if(p_userHasLoggedToForum == null ){
 						p_userHasLoggedToForum = DmPreferencesManager.getValueString("key_user_forum_logged");
-						p_userHasLoggedToForum = "false";
+						if(p_userHasLoggedToForum == null)
+							p_userHasLoggedToForum = "false";
 					}
 					return p_userHasLoggedToForum;
 				}
@@ -738,7 +746,8 @@ public class DmUserSettings {
 				public String p_userHasLoggedToSmartStart(){
 					if(p_userHasLoggedToSmartStart == null ){
 						p_userHasLoggedToSmartStart = DmPreferencesManager.getValueString("key_user_smart_logged");
-						p_userHasLoggedToSmartStart = "false";
+						if(p_userHasLoggedToSmartStart == null)
+							p_userHasLoggedToSmartStart = "false";
 					}
 					return p_userHasLoggedToSmartStart;	
 				}
@@ -883,9 +892,6 @@ public class DmUserSettings {
 						DirectechsMobile.getInstance().startActivity(goToMarket);
 					} catch (android.content.ActivityNotFoundException anfe) {
 						try {
-							DirectechsMobile.getInstance().startActivity(new Intent(Intent.ACTION_VIEW,
-									Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
-
 							Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 							goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
