@@ -620,7 +620,7 @@ public class DmStrings {
     
 	
 	public final static String TEXT_BITWRITER_UPGRADE_DIALOG_TITLE = "Bitwriter update";
-	public final static String TEXT_BITWRITER_UPGRADE_DIALOG_MESSAGE_COMPLETE = "Successfully updated\nThe following bitwriter platforms were added or updated\n\n %@";
+	public final static String TEXT_BITWRITER_UPGRADE_DIALOG_MESSAGE_COMPLETE = "Successfully updated\nThe following bitwriter platforms were added or updated\n\n %s";
 	public final static String TEXT_BITWRITER_UPGRADE_DIALOG_MESSAGE_NOT_FOUND = "No updates found";
 	public final static String TEXT_BITWRITER_UPGRADE_DIALOG_OK = "OK";
 	
@@ -736,7 +736,7 @@ public class DmStrings {
     public final static String TEXT_FLASH_KIT_DETECTED = "Kit detected";
 
     public final static String TEXT_FLASH_ERROR_DIALOG_TITLE = "Error";
-    public final static String TEXT_FLASH_ERROR_DIALOG_MESSAGE = "An error occured\n%=";
+    public final static String TEXT_FLASH_ERROR_DIALOG_MESSAGE = "An error occured\n%s";
     public final static String TEXT_FLASH_ERROR_BUTTON_OK = "Ok";
     
     public final static String TEXT_FLASH_ERROR_DETAIL_BAD_DATA = "Inconsistent data found in module.\nPlease flash a new firmware!";
