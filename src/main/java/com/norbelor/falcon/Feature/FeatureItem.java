@@ -65,7 +65,7 @@ public class FeatureItem {
 				break;
 			case SLIDER:
 				if( this.appendedDescription != null )
-					this.selectedOption = String.format("%s %s", this.selectedOption, this.appendedDescription);
+					this.selectedOption = String.format("%s %s", ((FeatureSliderOption)optionObject).getValue(), this.appendedDescription);
 				break;
 			default:
 				this.selectedOption = "";
