@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -41,7 +43,7 @@ public class FileDownloaderThread extends Thread {
                 //Download Started
                 case MESSAGE_DOWNLOAD_STARTED: {
                     // A message without a String name is dropped and no dialog is shown.
-                    if ((msg.obj != null) && (msg.obj instanceof String)) {
+                    if (running && (msg.obj != null) && (msg.obj instanceof String)) {
                         // Maximum is in KB, the same unit the copy loop sends as progress in arg1.
                         int maxValue = msg.arg1;
                         String fileName = (String) msg.obj;
@@ -238,40 +240,48 @@ public class FileDownloaderThread extends Thread {
             // Written to the root of external storage. FileOutputStream truncates any existing
             // file of the same name.
             File outFile = new File(Environment.getExternalStorageDirectory() + "/" + fileName);
-            FileOutputStream fileStream = new FileOutputStream(outFile);
-            BufferedOutputStream outStream = new BufferedOutputStream(fileStream, DOWNLOAD_BUFFER_SIZE);
-            byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
+            FileOutputStream fileStream = null;
+            BufferedOutputStream outStream = null;
+            try {
+                fileStream = new FileOutputStream(outFile);
+                outStream = new BufferedOutputStream(fileStream, DOWNLOAD_BUFFER_SIZE);
+                byte[] data = new byte[DOWNLOAD_BUFFER_SIZE];
 
-            int totalRead = 0;
+                int totalRead = 0;
 
-            // Perform the copy
-            // - after each block is written, it sends a progress update to the activity,
-            //   the loop stops early if the download was canceled
-            while (running) {
-                // read may return fewer bytes than requested, so only bytesRead bytes are written.
-                int bytesRead = inStream.read(data, 0, data.length);
+                // Perform the copy
+                // - after each block is written, it sends a progress update to the activity,
+                //   the loop stops early if the download was canceled
+                while (running) {
+                    // read may return fewer bytes than requested, so only bytesRead bytes are written.
+                    int bytesRead = inStream.read(data, 0, data.length);
 
-                // End of stream
-                if (bytesRead < 0) {
-                    break;
+                    // End of stream
+                    if (bytesRead < 0) {
+                        break;
+                    }
+
+                    outStream.write(data, 0, bytesRead);
+
+                    // Update progress bar
+                    totalRead += bytesRead;
+                    // KB again, to match the maximum set in MESSAGE_DOWNLOAD_STARTED.
+                    int totalReadInKB = totalRead / 1024;
+
+                    msg = Message.obtain(activityHandler, MESSAGE_UPDATE_PROGRESS_BAR, totalReadInKB, 0);
+                    activityHandler.sendMessage(msg);
                 }
 
-                outStream.write(data, 0, bytesRead);
-
-                // Update progress bar
-                totalRead += bytesRead;
-                // KB again, to match the maximum set in MESSAGE_DOWNLOAD_STARTED.
-                int totalReadInKB = totalRead / 1024;
-
-                msg = Message.obtain(activityHandler, MESSAGE_UPDATE_PROGRESS_BAR, totalReadInKB, 0);
-                activityHandler.sendMessage(msg);
+                // Close the streams
+                outStream.close();
+                // outStream.close() above already flushed its buffer and closed fileStream.
+                fileStream.close();
+                inStream.close();
+            } finally {
+                closeQuietly(outStream);
+                closeQuietly(fileStream);
+                closeQuietly(inStream);
             }
-
-            // Close the streams
-            outStream.close();
-            // outStream.close() above already flushed its buffer and closed fileStream.
-            fileStream.close();
-            inStream.close();
 
             // Check if the download was canceled
             if (!running) {
@@ -318,6 +328,16 @@ public class FileDownloaderThread extends Thread {
             progressDialog.dismiss();
             // Clearing the field makes later progress messages skip the dialog.
             progressDialog = null;
+        }
+    }
+
+    // Closes the stream if present, ignoring a failure to close
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
