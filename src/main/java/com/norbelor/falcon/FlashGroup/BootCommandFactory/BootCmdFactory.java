@@ -158,10 +158,10 @@ public class BootCmdFactory {
 
         index = 0;
         // The first character is copied as its raw byte, not parsed as a hex digit.
-        dataBufferList.add(line[index++]);
+        if (size > 0) { dataBufferList.add(line[index++]); }
 
         int i;
-        if (size > 1) {
+        if (size > 1 && (size % 2) == 1) {
             // Each pass consumes two characters: "X1A2F" gives 0x58, 0x1A, 0x2F.
             for (i = index; i < size; ) {
                 msb = ascii_to_hex(line[i++]);
