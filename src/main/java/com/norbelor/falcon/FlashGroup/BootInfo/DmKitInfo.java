@@ -239,6 +239,8 @@ public class DmKitInfo implements Serializable {
         if (bootVersion == null && nvfsSupported)
         {
             byte[] data = getNVFSEntryDataForName("BOOT_VER");
+            if (data == null)
+                return "---";
             bootVersion = HardwareUtils.hw_string( data, (char)data.length);
         }
         return bootVersion;
@@ -358,7 +360,7 @@ public class DmKitInfo implements Serializable {
             if (nvfsSupported)
             {
                 byte[] data = getNVFSEntryDataForName("SYS_TYPE");
-                if (data != null)
+                if (data != null && data.length > 0)
                     systemType = String.format("%d", (byte)data[0]);
                 else
                     systemType = "-1";
@@ -420,7 +422,7 @@ public class DmKitInfo implements Serializable {
         {
             retval = "N/A";
         }
-        else if (Integer.parseInt(platformNumber) != 800)
+        else if (Integer.parseInt(getPlatformNumber()) != 800)
         {
             retval = "N/A";
         }
@@ -526,7 +528,7 @@ public class DmKitInfo implements Serializable {
         {
             retval = "N/A";
         }
-        else if (Integer.parseInt(platformNumber) == 800)
+        else if (Integer.parseInt(getPlatformNumber()) == 800)
         {
             nvfsData = getNVFSEntryDataForName("SYS_TYPE");
             if (nvfsData == null)
@@ -581,7 +583,7 @@ public class DmKitInfo implements Serializable {
             if (nvfsSupported)
             {
                 byte[] data = getNVFSEntryDataForName("BRAND");
-                if (data != null)
+                if (data != null && data.length > 0)
                     brandID = String.format("%d", (byte)data[0]);
                 else
                     brandID = "-1";
