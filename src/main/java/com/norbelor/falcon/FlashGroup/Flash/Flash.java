@@ -499,20 +499,23 @@ public class Flash {
 				Log.i(TAG, "in _writeNVFSEventHandler(), eventOccured(" + evt.event + ")");
 			switch (evt.event) {
 				case EVT_FLASH_HARDWARE_DETTACHED:
+					this.timeoutCommand.stop();
 					mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_ERROR, "NVFS write error \n Probably hardware is detached");
 					this.state = STATE.STATE_DETECTION;
 					break;
 				case EVT_SIO_DISCONNECTED:
+					this.timeoutCommand.stop();
 					mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_ERROR, "NVFS write error \nLost bluetooth connection");
 					this.state = STATE.STATE_DETECTION;
 					break;
 				case EVT_FLASH_HARDWARE_ATTACHED:
+					this.timeoutCommand.stop();
 					final AckPacketFlashHardwareAttached p = (AckPacketFlashHardwareAttached) evt.data;
 					this.updateBootInfo(p);
 
 					if (this._commandWriteCurrentNVFSEntryFromNVFSList() == false) {
 						this.state = STATE.STATE_DETECTION;
-						mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_UPGRADE_DONE, "NVFS Write complete");
+						mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_NVFS_WRITE_DONE, this, "NVFS Write complete");
 					}
 					break;
 				case EVT_FLASH_ENTRY_NVFS_WR_COMPLETE:
@@ -580,6 +583,7 @@ public class Flash {
 
 		if (SioFactory.getSharedInstance().isConected()) {
 			if (this.state != STATE.STATE_DETECTION) {
+				this.state = STATE.STATE_DELETE_NVFS;
 				this._commandRestartControllerForDetection();
 			}
 			else {
@@ -594,9 +598,11 @@ public class Flash {
 						this.state = STATE.STATE_DETECTION;
 						mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_NVFS_DELETE_DONE, "NVFS Delete complete(list empty)");
 					}
+					else {
+						this.state = STATE.STATE_DELETE_NVFS;
+					}
 				}
 			}
-			this.state = STATE.STATE_DELETE_NVFS;
 		}
 		else {
 			mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_ERROR, "NVFS delete error - no bluetooth connection");
@@ -685,6 +691,7 @@ public class Flash {
 
 		if (SioFactory.getSharedInstance().isConected()) {
 			if (this.state != STATE.STATE_DETECTION) {
+				this.state = STATE.STATE_RESET;
 				this._commandRestartControllerForDetection();
 			}
 			else {
@@ -700,9 +707,11 @@ public class Flash {
 						this.state = STATE.STATE_DETECTION;
 						mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_NVFS_RESET_DONE, "NVFS Reset complete(list empty)");
 					}
+					else {
+						this.state = STATE.STATE_RESET;
+					}
 				}
 			}
-			this.state = STATE.STATE_RESET;
 		}
 		else {
 			mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_ERROR, "NVFS reset error - no bluetooth connection");
@@ -973,7 +982,9 @@ public class Flash {
 		catch (IOException exc) {
 			exc.printStackTrace();
 			Log.e(TAG, "loadFlashImage: inputstream = mContext.getAssets().open(fileName)ExceptionX: " + exc);
-
+			this.state = STATE.STATE_ERROR;
+			mServerNotification.fireEvent(eEVENTS.EVT_KIT_FLASH_ERROR, "Failed to open firmware file");
+			return;
 		}
 		finally {
 			if (bufferedreader != null) {
@@ -1220,10 +1231,10 @@ public class Flash {
 
 		final String detectedFName = this.bootInfo().getfirmwareName().toLowerCase();
 		final String detectedFVer  = this.bootInfo().getfirmwareVersion().toLowerCase();
-		final String fName0        = fVer.replace("\\.00", "\\.");
-		final String fName1        = fVer.replace("\\.0", "\\.");
-		final String detectedFVer0 = detectedFVer.replace("\\.00", "\\.");
-		final String detectedFVer1 = detectedFVer.replace("\\.0", "\\.");
+		final String fName0        = fVer.replaceAll("\\.00", "\\.");
+		final String fName1        = fVer.replaceAll("\\.0", "\\.");
+		final String detectedFVer0 = detectedFVer.replaceAll("\\.00", "\\.");
+		final String detectedFVer1 = detectedFVer.replaceAll("\\.0", "\\.");
 
 		if (fName.contains(detectedFName) || detectedFName.contains(fName) || fName.equals(detectedFName))
 			if (fName1.equals(detectedFVer1) || fName1.equals(detectedFVer0) || fName0.equals(detectedFVer0) || detectedFVer1.equals(fName0))
@@ -1248,14 +1259,11 @@ public class Flash {
 		final String detectedFName = this.bootInfo().getfirmwareName().toLowerCase();
 		final String detectedFVer  = this.bootInfo().getfirmwareVersion().toLowerCase();
 
-		final String[] parts0 = fName.split(detectedFName);
-		final String[] parts1 = detectedFName.split(fName);
-
-		if (parts0.length > 0 || parts1.length > 0 || fName.equals(detectedFName)) {
-			final String fName1        = fVer.replace("\\.0", "\\.");
-			final String detectedFVer1 = detectedFVer.replace("\\.0", "\\.");
-			final String fName0        = fVer.replace("\\.00", "\\.");
-			final String detectedFVer0 = detectedFVer.replace("\\.00", "\\.");
+		if (fName.contains(detectedFName) || detectedFName.contains(fName) || fName.equals(detectedFName)) {
+			final String fName1        = fVer.replaceAll("\\.0", "\\.");
+			final String detectedFVer1 = detectedFVer.replaceAll("\\.0", "\\.");
+			final String fName0        = fVer.replaceAll("\\.00", "\\.");
+			final String detectedFVer0 = detectedFVer.replaceAll("\\.00", "\\.");
 
 			if (fName1.equals(detectedFVer1) || fName1.equals(detectedFVer0) || fName0.equals(detectedFVer0) || detectedFVer1.equals(fName0))
 				result = true;
