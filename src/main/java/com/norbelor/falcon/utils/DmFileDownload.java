@@ -414,6 +414,14 @@ public class DmFileDownload {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fo != null) {
+				try {
+					fo.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}

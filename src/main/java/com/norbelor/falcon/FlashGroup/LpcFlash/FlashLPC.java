@@ -130,7 +130,7 @@ public class FlashLPC {
     		} else {
     			mServerNotification.fireEvent(eEVENTS.EVT_LPC_FLASHING_ERROR,"Bluetooth connection lost");
     		}
-    	} else if (loadFlashImage(filePath)) {	
+    	} else if (loadFlashImage(filePath) && !flashImage.isEmpty()) {	
     		flashPending = true;
 			indexFlash = 0;
 	        mServerNotification.fireEvent(eEVENTS.EVT_LPC_FLASH_BEGIN, "Enter in upgrade mode...");
@@ -188,12 +188,13 @@ public class FlashLPC {
         
          {
                 	String dirPath = null;
+                	FileOutputStream fos = null;
  
                 try{
                 	checkAndCreateDirectory(DmFileDownload.FIRMWARE_DOWNLOADS_DIR);        	
                 	// The file goes into the app cache directory, not the directory created above.
                 	File f = new File(DirectechsMobile.getInstance().getApplicationContext().getCacheDir(), fileName);
-                	FileOutputStream fos = new FileOutputStream(f);
+                	fos = new FileOutputStream(f);
 	                fos.write(buffer1);
 	                fos.flush();
 	                fos.close();
@@ -201,6 +202,14 @@ public class FlashLPC {
 	                return dirPath;
                 }catch (Exception e) {
                         e.printStackTrace();
+                } finally {
+                	if (fos != null) {
+                		try {
+                			fos.close();
+                		} catch (IOException e) {
+                			Log.e(TAG, "fos.close() Exception", e);
+                		}
+                	}
                 }
                 return null;
             }
@@ -230,6 +239,9 @@ public class FlashLPC {
 
         try {
         	
+        	if (fileName == null) {
+        		return false;
+        	}
         	File testFile = new File(fileName);
             if (testFile.exists())
 	        {
@@ -402,6 +414,9 @@ public class FlashLPC {
 
             if (ackData == null) {
                 bootInfo.nvfsSupported = false; // NVFS is not supported
+                setIsDetected(true);
+            } else {
+                bootInfo.nvfsSupported = true;
                 bootInfo.addNVFSEntryNameArray((String[])ackData);
                 indexDump = 0;
                 BootCmdFactory.readNVFSEntry(bootCmd, bootInfo.getNVFSEntryName(indexDump++));
@@ -460,7 +475,7 @@ public class FlashLPC {
 	        		}
 	        		break;
 	        	case NACK:
-		            mServerNotification.fireEvent(eEVENTS.EVT_LPC_FLASH_DONE, "Flashing complete!!");
+		            mServerNotification.fireEvent(eEVENTS.EVT_LPC_FLASHING_ERROR, String.format("Flashing Error (%d)",errCode));
 	        		break;   
 	        	default:
 	        		// A reply that is neither ACK nor NACK still counts as done within the last
