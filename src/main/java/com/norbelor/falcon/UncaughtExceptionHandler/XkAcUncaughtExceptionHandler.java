@@ -43,13 +43,14 @@ public class XkAcUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
         StringBuilder errorReport = new StringBuilder();
         String timestamp = TimeStamp.getCurrentTimeStamp();
 
-        errorReport.append("************ CAUSE OF ERROR ************\\n\\n");
+        errorReport.append("************ CAUSE OF ERROR ************\n\n");
         errorReport.append("TimeStmp: ");
         errorReport.append(timestamp);
+        errorReport.append(LINE_SEPARATOR);
         errorReport.append(result.toString());
 
         String eol = System.getProperty("line.separator");
-        errorReport.append("\\n************ DEVICE INFORMATION ***********\\n");
+        errorReport.append("\n************ DEVICE INFORMATION ***********\n");
         errorReport.append("Brand: ");
         errorReport.append(Build.BRAND);
         errorReport.append(eol);
@@ -65,7 +66,7 @@ public class XkAcUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
         errorReport.append("Product: ");
         errorReport.append(Build.PRODUCT);
         errorReport.append(eol);
-        errorReport.append("\\n************ FIRMWARE ************\\n");
+        errorReport.append("\n************ FIRMWARE ************\n");
         errorReport.append("SDK: ");
         errorReport.append(Build.VERSION.SDK_INT);
         errorReport.append(eol);
