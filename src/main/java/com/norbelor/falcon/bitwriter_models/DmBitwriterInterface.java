@@ -186,6 +186,7 @@ public class DmBitwriterInterface implements Serializable
 			ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_DD_OPEN_AKN, this.mServerListener);
 			ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_DD_RECEIVE, this.mServerListener);
 			ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_RESET_LPC_DONE, this.mServerListener);
+			ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_DD_ERROR, this.mServerListener);
 			DmGA.trackBWUserEvent("open interface");
 		}
 	}
@@ -323,6 +324,7 @@ public class DmBitwriterInterface implements Serializable
 
                 case EVT_DD_ERROR:
                 {
+                    this.timeout.stop();
                     AckPacketDDError error = (AckPacketDDError) evt.data;
                     // The DD error value is prefixed with "dd", so a value of 5 is reported as
                     // "dd5".
@@ -477,6 +479,7 @@ public class DmBitwriterInterface implements Serializable
 
                 case EVT_DD_ERROR:
                 {
+                    this.timeout.stop();
                     AckPacketDDError error = (AckPacketDDError) evt.data;
                     String code = String.format("dd%s", error.error);
 					ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_BW_ERROR, code);
@@ -551,7 +554,7 @@ public class DmBitwriterInterface implements Serializable
         }
 		else
 		{
-            if ( this.retryCount-- > 0 )
+            if ( --this.retryCount > 0 )
             {
                 this._readStateReadRemoteStarterInfo();                
             }
@@ -640,6 +643,7 @@ public class DmBitwriterInterface implements Serializable
 
                 case EVT_DD_ERROR:
                 {
+                    this.timeout.stop();
                     AckPacketDDError error = (AckPacketDDError) evt.data;
                     String code = String.format("dd%s", error.error);
                     ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_BW_ERROR, code);
@@ -847,6 +851,7 @@ public class DmBitwriterInterface implements Serializable
 
                 case EVT_DD_ERROR:
                 {
+                    this.timeout.stop();
                     AckPacketDDError error = (AckPacketDDError) evt.data;
                     String code = String.format("dd%s", error.error);
 					ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_BW_ERROR, code);
@@ -1116,6 +1121,7 @@ public class DmBitwriterInterface implements Serializable
 
                 case EVT_DD_ERROR:
                 {
+                    this.timeout.stop();
                     AckPacketDDError error = (AckPacketDDError) evt.data;
                     String code = String.format("dd%s", error.error);
 					ServerNotification.getInstance().fireEvent(kEVENT.eEVENTS.EVT_BW_ERROR, code);
