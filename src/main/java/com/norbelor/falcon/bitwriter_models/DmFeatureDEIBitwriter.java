@@ -503,7 +503,7 @@ public class DmFeatureDEIBitwriter extends Feature implements Serializable
                             continue;
                         }
                     }
-                    if(item.name.equals(V_TACH_NAME) && val[0] == 0x01)
+                    if(item.name.equals(V_TACH_NAME) && val[0] == 0x00)
                     {
                         item.editable                   = false;
                         item.textWhenItemIsNotEditable  = "not initialized";
@@ -814,7 +814,7 @@ public class DmFeatureDEIBitwriter extends Feature implements Serializable
                 else
                 {
                     new_dir.delete();
-                    new_dir.createNewFile();
+                    new_dir.mkdirs();
                 }
                 String fullPath = new_dir.getAbsolutePath();
 
@@ -1172,7 +1172,6 @@ public class DmFeatureDEIBitwriter extends Feature implements Serializable
                     item.bitAddress             = DataConversion.parseIntegerIos(stringBitAddress);
                     item.defaultIndex           = stringDefaultValue;
                     item.appendedDescription    = stringOptionDescription;
-                    item.editable               = true;
                     if(useBitAddress)
                     {
                         // In bit-address mode, bitAddress is a global bit number counted from the
@@ -1200,16 +1199,16 @@ public class DmFeatureDEIBitwriter extends Feature implements Serializable
                         so.parent = item;
 
                         NodeList elementMin                             = content.getElementsByTagName("min");
-                        if(elementMin == null) return false;
-                        else if(!elementMin.item(0).getParentNode().getNodeName().equals("content") && elementBitAddress.getLength() != 1) return false;
+                        if(elementMin == null || elementMin.getLength() == 0) return false;
+                        else if(!elementMin.item(0).getParentNode().getNodeName().equals("content") && elementMin.getLength() != 1) return false;
 
                         NodeList elementMax                             = content.getElementsByTagName("max");
-                        if(elementMax == null) return false;
-                        else if(!elementMin.item(0).getParentNode().getNodeName().equals("content") && elementBitAddress.getLength() != 1) return false;
+                        if(elementMax == null || elementMax.getLength() == 0) return false;
+                        else if(!elementMax.item(0).getParentNode().getNodeName().equals("content") && elementMax.getLength() != 1) return false;
 
                         NodeList elementInc                             = content.getElementsByTagName("inc");
-                        if(elementInc == null) return false;
-                        else if(!elementMin.item(0).getParentNode().getNodeName().equals("content") && elementBitAddress.getLength() != 1) return false;
+                        if(elementInc == null || elementInc.getLength() == 0) return false;
+                        else if(!elementInc.item(0).getParentNode().getNodeName().equals("content") && elementInc.getLength() != 1) return false;
 
                         String stringMin;
                         stringMin        = elementMin.item(0).getFirstChild().getNodeValue();
