@@ -125,7 +125,7 @@ public class DmProgressView
 	    
 	    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    
-	    progressDialog.setTitle("Running autobaud detection...");
+	    progressDialog.setTitle(title);
 	    progressDialog.setMessage(mesage);
 	    
 	    progressDialog.setCancelable(true);
