@@ -29,6 +29,7 @@ public class DmWarningView
 
 	private AlertDialog.Builder builder;
 	private AlertDialog alert;
+	private TextView titleView;
 	public final static String ALERT_BUTTON_YES = "Yes";
 	public final static String ALERT_BUTTON_NO = "No";
 	
@@ -51,6 +52,7 @@ public class DmWarningView
 		builder = new AlertDialog.Builder(mActivity);
 		
 		TextView title = new TextView(activity);
+		titleView = title;
 		title.setText("Warning");
 		title.setPadding(10, 10, 10, 10);
 	    title.setGravity(Gravity.CENTER);
@@ -101,12 +103,12 @@ public class DmWarningView
 	
 	public void setTitle(String s) {
 		title = s;
-		builder.setTitle(title);
+		titleView.setText(title);
 	}
 	
 	public void setMessage(String s) {
 		message = s;
-		builder.setMessage(message);
+		alert.setMessage(message);
 
 	}
 	
