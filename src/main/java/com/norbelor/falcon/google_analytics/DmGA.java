@@ -79,6 +79,8 @@ public class DmGA {
     private void __bwInitialize() {
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_RS_ATTACHED, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_RS_DETACHED, mServerListener);
+        ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_RS_NOT_SUPPORTED, mServerListener);
+        ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_ERROR, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_WR_COMPLETE, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_ZAP_COMPLETE, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_BW_RD_COMPLETE, mServerListener);
@@ -1173,8 +1175,10 @@ public class DmGA {
             norbelor3_serial = "sio not connected";
         }
         String activityName = DirectechsMobile.getInstance().getCurrentActivityName();
-        // The reported text comes from the exception's cause, not from the exception itself.
-        String errDescription = error.getCause().getMessage();
+        // The reported text comes from the exception's cause, or from the exception itself when
+        // it has no cause.
+        Throwable cause = error.getCause();
+        String errDescription = (cause != null ? cause : error).getMessage();
         String event = String.format("WEB_API ERROR: %s (%s)", webAPIName,errDescription);
         if (activityName != null) {
             DirectechsMobile.getInstance().TRACKER_MANAGER.trackEvent(activityName, "WEB_API" , event, norbelor3_serial, 0L);
