@@ -27,7 +27,7 @@ public class GoogleAnalyticsTrackerManager {
 	private static final String TAG = GoogleAnalyticsTrackerManager.class
 			.getSimpleName();
 
-	private HashMap<TrackerName, Tracker> mTrackers;
+	private HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 	private GoogleAnalytics mGa;
 	
 	public enum TrackerName {
@@ -99,6 +99,9 @@ public class GoogleAnalyticsTrackerManager {
 	 * Returns the tracker for the given name, creating it on first use.
 	 */
 	public synchronized Tracker getTracker1(TrackerName trackerId) {
+		if (mGa == null) {
+			mGa = GoogleAnalytics.getInstance(DirectechsMobile.getInstance().getApplicationContext());
+		}
 		if (!mTrackers.containsKey(trackerId)) {
 
 			Tracker t;
@@ -169,7 +172,7 @@ public class GoogleAnalyticsTrackerManager {
 			mTracker.enableAdvertisingIdCollection(true);
 			mTracker.enableAutoActivityTracking(true);
 
-			mTracker.enableExceptionReporting(true);
+			mTracker.enableExceptionReporting(!DirectechsMobile.getInstance().isUncaughtExceptionLoggingEnabled);
 		}
 		return mTracker;
 	}
