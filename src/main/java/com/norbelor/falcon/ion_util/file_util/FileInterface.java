@@ -64,7 +64,7 @@ public class FileInterface {
         if( file.isDirectory() ) {
             ArrayList <FileInterface> largeFileList = new ArrayList<>();
             File[] fileList = file.listFiles();
-            for (int i = 0; i < (fileList.length) ; i++) {
+            for (int i = 0; fileList != null && i < (fileList.length) ; i++) {
                 largeFileList.add( new FileInterface( fileList[i]));
             }
             return largeFileList;
@@ -85,7 +85,7 @@ public class FileInterface {
             // The filter is applied by listFiles, so rejected entries are never wrapped.
             File[] fileList = file.listFiles(filter);
 
-            for (int i = 0; i < (fileList.length) ; i++) {
+            for (int i = 0; fileList != null && i < (fileList.length) ; i++) {
                 largeFileList.add( new FileInterface( fileList[i]));
             }
             return largeFileList;
@@ -193,7 +193,7 @@ public class FileInterface {
     public boolean renameTo(String str){
         // The new name is resolved in the same parent directory, so this renames the entry in
         // place.
-        File newFile = new File(this.getParentDir() + "/" + str);
+        File newFile = new File(file.getParentFile(), str);
         return file.renameTo(newFile);
     }
 
@@ -213,6 +213,11 @@ public class FileInterface {
             return this.file.equals(((FileInterface) o).file);
         else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.file.hashCode();
     }
 
     public File getFile(){
