@@ -24,6 +24,7 @@ public class File_util {
 			// and "." gives "b".
 			int	startPoint = folderName.lastIndexOf(extensionSeperator);
 			int endPoint = folderName.lastIndexOf(folderSeperator);
+			if (startPoint <= endPoint) startPoint = folderName.length();
 			result = folderName.substring(endPoint + 1, startPoint);
 		} 
 		catch (Exception e) { }
