@@ -5,6 +5,7 @@ import com.norbelor.falcon.prg1000_models.DmPRG1000Interface;
 import com.norbelor.falcon.sio.Packet;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class AckPacketPRG1000ModuleInfo implements Serializable {
 
@@ -98,8 +99,7 @@ public class AckPacketPRG1000ModuleInfo implements Serializable {
 
                 break;
             }
-            // No case sets err for other codes, and no failure case sets the string fields, so
-            // they stay null.
+            // No failure case sets the string fields, so they stay null.
             case PRG1000_ERROR_PACKET_SIZE: {
                 err = new Exception("Invalid_packet_size: ".replace("_"," ") + error.toString().replace("_"," "));
                 break;
@@ -118,6 +118,10 @@ public class AckPacketPRG1000ModuleInfo implements Serializable {
             }
             case PRG1000_ERROR_MODULE_DETACHED: {
                 err = new Exception("Module_disconnected: ".replace("_"," ") + error.toString().replace("_"," "));
+                break;
+            }
+            default: {
+                err = new Exception("Module_error: ".replace("_"," ") + error.toString().replace("_"," "));
                 break;
             }
         }
@@ -145,6 +149,13 @@ public class AckPacketPRG1000ModuleInfo implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode(){
+        return Arrays.hashCode(new Object[]{moduleAttached, rfInfo, hardwareModel, softwareVersion,
+                ptVersion, statusSupported, statusDigitalTachUsed, statusModuleDisarmed,
+                statusModuleIsStarter, statusRemoteProgrammed});
     }
 
     /**
