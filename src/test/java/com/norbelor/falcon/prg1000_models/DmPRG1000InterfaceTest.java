@@ -1,6 +1,7 @@
 package com.norbelor.falcon.prg1000_models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norbelor.falcon.events.kEVENT;
+import com.norbelor.falcon.packet.ack_prg1000.AckPacketPRG1000ReadFunctions;
 import com.norbelor.falcon.events.kEVENT.eEVENTS;
 import com.norbelor.falcon.prg1000_models.DmPRG1000Interface.PRG1000_INTERFACE_MESSAGE_DELEGATES;
 import com.norbelor.falcon.prg1000_models.DmPRG1000Interface.PRG1000_STARTER_FAILURE;
 import com.norbelor.falcon.server.Event;
 import com.norbelor.falcon.server.ServerListener;
 import com.norbelor.falcon.server.ServerNotification;
+import com.norbelor.falcon.sio.Packet;
 import com.norbelor.falcon.sio.PacketDistribution;
 import com.norbelor.falcon.sio.SioFactory;
 
@@ -109,6 +112,19 @@ public class DmPRG1000InterfaceTest {
 		assertNull(prg.programmedRemotes);
 		assertEquals(Arrays.asList(eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_BEGIN, eEVENTS.EVT_PRG1000_READ_PROGRAMMED_REMOTES_FAILED), events);
 		assertEquals(Integer.valueOf(PRG1000_INTERFACE_MESSAGE_DELEGATES.MESSAGE_NOTIFY_FAIL_WITH_ERROR.getValue()), lastMessage());
+	}
+
+	/** Else the detection takes the starter as read, and Write puts the file's defaults on it. */
+	@Test
+	public void aFunctionsReadWithAStatusOfNoOtherCaseIsAnError() {
+		kEVENT.PACKET_TYPE type = kEVENT.PACKET_TYPE.PRG1000_ACK_RD_FUNCTION;
+		Packet packet = new Packet();
+		packet.setPacketData(new byte[] {(byte) type.getValue(), (byte) (type.getValue() >> 8),
+				(byte) DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_CONTENT_NOT_MATCH.getValue()});
+		AckPacketPRG1000ReadFunctions ack = new AckPacketPRG1000ReadFunctions(packet);
+
+		assertNull(ack.data);
+		assertNotNull(ack.err);
 	}
 
 	@Test

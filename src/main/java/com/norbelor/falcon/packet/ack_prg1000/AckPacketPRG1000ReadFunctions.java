@@ -68,9 +68,9 @@ public class AckPacketPRG1000ReadFunctions {
                 err = new Exception("Unexpected_data_size_read_from_starter: ".replace("_", " ") + error.toString().replace("_", " "));
                 break;
             }
-            // Statuses not listed leave both err and data null, so a null err alone does not mean
-            // data was filled.
+            // Statuses not listed leave data null and set err.
             default: {
+                err = new Exception("Unexpected_status: ".replace("_", " ") + error.toString().replace("_", " "));
                 break;
             }
         }
