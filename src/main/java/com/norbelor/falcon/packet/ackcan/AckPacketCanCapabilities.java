@@ -81,9 +81,9 @@ public class AckPacketCanCapabilities
 			if (ft_supp) supported_t++;
 			if (hs_supp) supported_t++;
 			
-			// Stores one more than the number of set flags: with all three set, this gives 4.
+			// Stores the number of set flags: with all three set, this gives 3.
 			if(canDevIdList.get(i) != null)
-				canDevIdList.get(i).numberOfSupportedTranceivers = supported_t + 1;
+				canDevIdList.get(i).numberOfSupportedTranceivers = supported_t;
 		}
 		
 		for (byte i = 0; i < dev_count; i++)
