@@ -24,7 +24,7 @@ public class AckPacketFlashHardwareAttached
         int offset = 0;
         this.nvfsSupported = dataContain[offset++] != 0;
 
-        int size = dataContain[offset++];
+        int size = dataContain[offset++] & 0xFF;
         int safe = offset + size;
         // A field is read only when it ends before the last byte. Otherwise it stays null, but
         // offset still moves past it.
@@ -41,7 +41,7 @@ public class AckPacketFlashHardwareAttached
         offset += size;
 
 
-        size = dataContain[offset++];
+        size = dataContain[offset++] & 0xFF;
         if((offset + size) < dataContLength)
         {
             try
@@ -55,7 +55,7 @@ public class AckPacketFlashHardwareAttached
         offset += size;
 
 
-        size = dataContain[offset++];
+        size = dataContain[offset++] & 0xFF;
         if((offset + size) < dataContLength)
         {
             try
@@ -74,7 +74,7 @@ public class AckPacketFlashHardwareAttached
         {
             try
             {
-                size = dataContain[offset++];
+                size = dataContain[offset++] & 0xFF;
             }
             catch(Exception ex)
             {
@@ -100,7 +100,7 @@ public class AckPacketFlashHardwareAttached
             {
                 try
                 {
-                    size = dataContain[offset++];
+                    size = dataContain[offset++] & 0xFF;
                     byte byte_msb = dataContain[offset++];
                     byte byte_lsb = (byte)(dataContain[offset++] - '0');
 
@@ -122,7 +122,7 @@ public class AckPacketFlashHardwareAttached
 
         try
         {
-            size = dataContain[offset++];
+            size = dataContain[offset++] & 0xFF;
         }
         catch(Exception ex)
         {
