@@ -31,6 +31,7 @@ public class MigrationManager
         SharedPreferences.Editor edit = thePreferences.edit();
         // Removes every key, the version key included.
         edit.clear();
+        edit.putInt(KEY_PREFERENCES_VERSION, PREFERENCES_VERSION);
         edit.commit();
     }
 
