@@ -168,95 +168,95 @@ public class DmPRG1000Function extends Feature implements Serializable{
                 // For each tag below, the load is rejected only when its first match is not
                 // directly under feature_content and it also occurs other than exactly once.
                 NodeList elementGroupID = eElement.getElementsByTagName("groupID");
-                if (elementGroupID == null)
+                if (elementGroupID == null || elementGroupID.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementGroupID.item(0).getParentNode().getNodeName().equals("feature_content")) && elementGroupID.getLength() != 1)
                     return false;
 
                 NodeList elementGroupName1 = eElement.getElementsByTagName("groupName");
-                if (elementGroupName1 == null)
+                if (elementGroupName1 == null || elementGroupName1.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementGroupName1.item(0).getParentNode().getNodeName().equals("feature_content")) && elementGroupName1.getLength() != 1)
                     return false;
 
                 NodeList elementGroupName2 = eElement.getElementsByTagName("groupName");
-                if (elementGroupName2 == null)
+                if (elementGroupName2 == null || elementGroupName2.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementGroupName2.item(0).getParentNode().getNodeName().equals("feature_content")) && elementGroupName2.getLength() != 1)
                     return false;
 
                 NodeList elementVisibleForUser = eElement.getElementsByTagName("visibleForUser");
-                if (elementVisibleForUser == null)
+                if (elementVisibleForUser == null || elementVisibleForUser.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementVisibleForUser.item(0).getParentNode().getNodeName().equals("feature_content")) && elementVisibleForUser.getLength() != 1)
                     return false;
 
                 NodeList elementEditableByUser = eElement.getElementsByTagName("editableByUser");
-                if (elementEditableByUser == null)
+                if (elementEditableByUser == null || elementEditableByUser.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementEditableByUser.item(0).getParentNode().getNodeName().equals("feature_content")) && elementEditableByUser.getLength() != 1)
                     return false;
 
                 NodeList elementItemID = eElement.getElementsByTagName("itemID");
-                if (elementItemID == null)
+                if (elementItemID == null || elementItemID.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementItemID.item(0).getParentNode().getNodeName().equals("feature_content")) && elementItemID.getLength() != 1)
                     return false;
 
 
                 NodeList elementItemName1 = eElement.getElementsByTagName("itemName1");
-                if (elementItemName1 == null)
+                if (elementItemName1 == null || elementItemName1.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementItemName1.item(0).getParentNode().getNodeName().equals("feature_content")) && elementItemName1.getLength() != 1)
                     return false;
 
 
                 NodeList elementItemName2 = eElement.getElementsByTagName("itemName2");
-                if (elementItemName2 == null)
+                if (elementItemName2 == null || elementItemName2.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementItemName2.item(0).getParentNode().getNodeName().equals("feature_content")) && elementItemName2.getLength() != 1)
                     return false;
 
                 NodeList elementItemDescription1 = eElement.getElementsByTagName("itemDescription1");
-                if (elementItemDescription1 == null)
+                if (elementItemDescription1 == null || elementItemDescription1.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementItemDescription1.item(0).getParentNode().getNodeName().equals("feature_content")) && elementItemDescription1.getLength() != 1)
                     return false;
 
                 NodeList elementItemDescription2 = eElement.getElementsByTagName("itemDescription2");
-                if (elementItemDescription2 == null)
+                if (elementItemDescription2 == null || elementItemDescription2.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementItemDescription2.item(0).getParentNode().getNodeName().equals("feature_content")) && elementItemDescription2.getLength() != 1)
                     return false;
 
 
                 NodeList elementControl = eElement.getElementsByTagName("control");
-                if (elementControl == null)
+                if (elementControl == null || elementControl.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementControl.item(0).getParentNode().getNodeName().equals("feature_content")) && elementControl.getLength() != 1)
                     return false;
 
 
                 NodeList elementByteAddress = eElement.getElementsByTagName("byteAddress");
-                if (elementByteAddress == null)
+                if (elementByteAddress == null || elementByteAddress.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementByteAddress.item(0).getParentNode().getNodeName().equals("feature_content")) && elementByteAddress.getLength() != 1)
                     return false;
 
                 NodeList elementBitAddress = eElement.getElementsByTagName("bitAddress");
-                if (elementBitAddress == null)
+                if (elementBitAddress == null || elementBitAddress.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementBitAddress.item(0).getParentNode().getNodeName().equals("feature_content")) && elementBitAddress.getLength() != 1)
                     return false;
 
                 NodeList elementLength = eElement.getElementsByTagName("length");
-                if (elementLength == null)
+                if (elementLength == null || elementLength.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementLength.item(0).getParentNode().getNodeName().equals("feature_content")) && elementLength.getLength() != 1)
                     return false;
 
                 NodeList elementDefaultValue = eElement.getElementsByTagName("defaultValue");
-                if (elementDefaultValue == null)
+                if (elementDefaultValue == null || elementDefaultValue.getLength() == 0)
                     return false; //FAILED TO GET THE CONTENT OF THE FEATURE ELEMENT
                 else if (!(elementDefaultValue.item(0).getParentNode().getNodeName().equals("feature_content")) && elementDefaultValue.getLength() != 1)
                     return false;
@@ -397,21 +397,21 @@ public class DmPRG1000Function extends Feature implements Serializable{
 
 
                     NodeList contentMin = eElement.getElementsByTagName("min");
-                    if(contentMin == null)
+                    if(contentMin == null || contentMin.getLength() == 0)
                         return false;
-                    else if (!(contentMin.item(0).getParentNode().getNodeName().equals("feature_content")) && elementBitAddress.getLength() != 1)
+                    else if (!(contentMin.item(0).getParentNode().getNodeName().equals("feature_content")) && contentMin.getLength() != 1)
                         return false;
 
                     NodeList contentMax = eElement.getElementsByTagName("max");
-                    if(contentMax == null)
+                    if(contentMax == null || contentMax.getLength() == 0)
                         return false;
-                    else if (!(contentMin.item(0).getParentNode().getNodeName().equals("feature_content")) && elementBitAddress.getLength() != 1)
+                    else if (!(contentMax.item(0).getParentNode().getNodeName().equals("feature_content")) && contentMax.getLength() != 1)
                         return false;
 
                     NodeList contentInc = eElement.getElementsByTagName("inc");
-                    if(contentInc == null)
+                    if(contentInc == null || contentInc.getLength() == 0)
                         return false;
-                    else if (!(contentMin.item(0).getParentNode().getNodeName().equals("feature_content")) && elementBitAddress.getLength() != 1)
+                    else if (!(contentInc.item(0).getParentNode().getNodeName().equals("feature_content")) && contentInc.getLength() != 1)
                         return false;
 
 
@@ -457,7 +457,7 @@ public class DmPRG1000Function extends Feature implements Serializable{
 
                     // Only the first options element is read.
                     NodeList contentOptionSNodeList = eElement.getElementsByTagName("options");
-                    if(contentOptionSNodeList == null)
+                    if(contentOptionSNodeList == null || contentOptionSNodeList.getLength() == 0)
                         return false;
 
                     Element contentOptionsElement = (Element) contentOptionSNodeList.item(0);
@@ -491,19 +491,19 @@ public class DmPRG1000Function extends Feature implements Serializable{
                             continue;
 
                         NodeList contentName = option.getElementsByTagName("name1");
-                        if(contentName == null)
+                        if(contentName == null || contentName.getLength() == 0)
                             return false;
                         else if (!contentName.item(0).getParentNode().getNodeName().equals("option") && contentName.getLength() != 1)
                             return false;
 
                         NodeList contentNameFrench = option.getElementsByTagName("name2");
-                        if(contentName == null)
+                        if(contentNameFrench == null || contentNameFrench.getLength() == 0)
                             return false;
-                        else if (!contentName.item(0).getParentNode().getNodeName().equals("option") && contentName.getLength() != 1)
+                        else if (!contentNameFrench.item(0).getParentNode().getNodeName().equals("option") && contentNameFrench.getLength() != 1)
                             return false;
 
                         NodeList contentValue = option.getElementsByTagName("value");
-                        if(contentValue == null)
+                        if(contentValue == null || contentValue.getLength() == 0)
                             return false;
                         else if (!contentValue.item(0).getParentNode().getNodeName().equals("option") && contentValue.getLength() != 1)
                             return false;
@@ -662,7 +662,7 @@ public class DmPRG1000Function extends Feature implements Serializable{
 
 
             String tagName;
-            if(nList == null)
+            if(nList == null || nList.getLength() == 0)
                 return null;
             else if (!nList.item(0).getParentNode().isSameNode(rootElement))
                 return null;
@@ -751,10 +751,9 @@ public class DmPRG1000Function extends Feature implements Serializable{
                             }
                         }
 
-                        // When loading defaults, defaultIndex becomes the selected index as text,
-                        // not the option value.
+                        // When loading defaults, defaultIndex becomes the selected option value.
                         if(defaultData)
-                            item.defaultIndex = String.valueOf(ao.getSelectedIndex());
+                            item.defaultIndex = ao.values[ao.getSelectedIndex()];
 
                         break;
                     case SLIDER:
