@@ -391,6 +391,10 @@ public class DmPRG1000Manager
 			
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if ( outputStream != null ) {
+				try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		
 		return fileSavePath;
@@ -412,7 +416,7 @@ public class DmPRG1000Manager
 			try
 			{
 				new_dir.delete();
-				new_dir.createNewFile();
+				new_dir.mkdirs();
 			}
 			catch(Exception e)
 			{
@@ -425,6 +429,7 @@ public class DmPRG1000Manager
 	{
   		DmPRG1000StarterInfo selectedStarter  = null;
 		DmPRG1000StarterInfo[] starters = supportedStarters();
+		if ( starters != null )
 		for (DmPRG1000StarterInfo starter : starters  ) {
 			if 	(
 					starter.hardwareModel.equals(hardwareModel) &&
@@ -466,6 +471,7 @@ public class DmPRG1000Manager
 	public String[  ]  retriveSupportedBrands() {
 		List<String> brands = new ArrayList<String>();
 		
+		if ( supportedStarters() != null )
 		for ( DmPRG1000StarterInfo s : supportedStarters( ) )
 		{
 			if ( brands.contains(s.brand) == false )
@@ -595,7 +601,7 @@ public class DmPRG1000Manager
 						
 						if 	( 
 								 ( (elementBrandName.item(0).getParentNode().getNodeName()).equals("brand") == false )  
-								&& 
+								|| 
 								(elementBrandName.getLength()  !=  1 ) 
 							)
 							return null;
@@ -607,7 +613,7 @@ public class DmPRG1000Manager
 						
 						if 	( 
 								 ( (elementBrandIcon.item(0).getParentNode().getNodeName()).equals("brand") == false )  
-								&& 
+								|| 
 								(elementBrandIcon.getLength()  !=  1 ) 
 							)
 							return null;
@@ -838,7 +844,7 @@ public class DmPRG1000Manager
 				if ( nodeList != null )
 				{
 					if  ( 
-						nodeList.item(0).getParentNode().isSameNode(element) == false  
+						nodeList.item(0) == null || nodeList.item(0).getParentNode().isSameNode(element) == false  
 					) {
 						return child_string;	
 					}
@@ -938,6 +944,7 @@ public class DmPRG1000Manager
 	public String[ ]  retriveSupportedBrandsForHardwareModel( String hardwareModel, String softwareVersion, String ptVersion )
 	{
 		ArrayList<String> brands = new ArrayList<String>();
+		if ( supportedStarters() != null )
 		for ( DmPRG1000StarterInfo s : supportedStarters( ) )
 		{
 			if 	(
