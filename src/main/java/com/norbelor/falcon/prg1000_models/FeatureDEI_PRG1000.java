@@ -531,9 +531,10 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
             ret= supportedPRG1000Products;
             return ret;
         }
-        // The cache is set before the directory check. When the directory is missing, this call
-        // returns null, but later calls return the empty map.
+        // The cache is set before the directory check. When the directory is missing, the empty
+        // map is returned.
         supportedPRG1000Products = Collections.synchronizedMap(new LinkedHashMap());
+        ret = supportedPRG1000Products;
         
         
         Prg1000Upgrade.copyEmbeddedPRG1000PlatformsIfNeeds();
@@ -594,7 +595,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
     }
     /**
      * Parses every known product file in full on each call. The name "All supported systems"
-     * matches every brand. Matching brands of one product share the key filename, so only the last
+     * matches every brand. Matching brands of one product share one product key, so only the last
      * one's display list is kept.
      */
     public static LinkedHashMap getSupportedPlatformsForBrand(String brand)
@@ -620,7 +621,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                             displedPlatformInfo.put("platform",initializedFeature.platform);
                             displedPlatformInfo.put("pt_version",initializedFeature.pt_version);
                             displedPlatformInfo.put("brands_display",oneBrand.brandSupportedProdDisplay);
-                            result.put(initializedFeature.filename,displedPlatformInfo);
+                            result.put(dmsProductIdentifier,displedPlatformInfo);
                         }
                     }
                 }
@@ -713,7 +714,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
             doc.getDocumentElement().normalize();
             Element content = doc.getDocumentElement();
             NodeList nodes = content.getElementsByTagName(child);
-            if(nodes!=null)
+            if(nodes!=null && nodes.getLength()>0)
             {
                 boolean isTheChildParent = nodes.item(0).getParentNode().isSameNode(content);
                 if (isTheChildParent)
@@ -766,7 +767,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
             
             doc.getDocumentElement().normalize();
             Element content = doc.getDocumentElement();
-            NodeList brand_nodes = content.getElementsByTagName("brand_content");
+            NodeList brand_nodes = content.getElementsByTagName("brand");
             List<PRG1000_Brand>prg1000_brands = new ArrayList<PRG1000_Brand>();
             int length_ = brand_nodes.getLength();
             for (int temp = 0; temp < length_; temp++) 
@@ -833,7 +834,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                         }
                                         else
                                         {
-                                            String modell = contentModel.item(j).getNodeValue();
+                                            String modell = contentModel.item(j).getTextContent();
                                             if(modell==null)
                                             {
                                                 return false;
@@ -896,7 +897,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                         if(feature_c.hasChildNodes())
                         {
                             NodeList elem_groupID = feature_c.getElementsByTagName("groupID");
-                            if(elem_groupID==null)
+                            if(elem_groupID==null || elem_groupID.getLength()==0)
                             {
                                 return false;
                             }
@@ -912,7 +913,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_groupName = feature_c.getElementsByTagName("groupName");
-                            if(elem_groupName==null)
+                            if(elem_groupName==null || elem_groupName.getLength()==0)
                             {
                                 return false;
                             }
@@ -925,7 +926,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_visibleForUser = feature_c.getElementsByTagName("visibleForUser");
-                            if(elem_visibleForUser==null)
+                            if(elem_visibleForUser==null || elem_visibleForUser.getLength()==0)
                             {
                                 return false;
                             }
@@ -938,7 +939,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_editableForUser = feature_c.getElementsByTagName("editableByUser");
-                            if(elem_editableForUser==null)
+                            if(elem_editableForUser==null || elem_editableForUser.getLength()==0)
                             {
                                 return false;
                             }
@@ -951,7 +952,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_itemID = feature_c.getElementsByTagName("itemID");
-                            if(elem_itemID==null)
+                            if(elem_itemID==null || elem_itemID.getLength()==0)
                             {
                                 return false;
                             }
@@ -964,7 +965,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_itemName1 = feature_c.getElementsByTagName("itemName1");
-                            if(elem_itemName1==null)
+                            if(elem_itemName1==null || elem_itemName1.getLength()==0)
                             {
                                 return false;
                             }
@@ -977,7 +978,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_itemName2 = feature_c.getElementsByTagName("itemName2");
-                            if(elem_itemName2==null)
+                            if(elem_itemName2==null || elem_itemName2.getLength()==0)
                             {
                                 return false;
                             }
@@ -991,7 +992,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                             }
                             
                             NodeList elem_itemDescription1 = feature_c.getElementsByTagName("itemDescription1");
-                            if(elem_itemDescription1==null)
+                            if(elem_itemDescription1==null || elem_itemDescription1.getLength()==0)
                             {
                                 return false;
                             }
@@ -1006,7 +1007,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                             
                             
                             NodeList elem_itemDescription2 = feature_c.getElementsByTagName("itemDescription2");
-                            if(elem_itemDescription2==null)
+                            if(elem_itemDescription2==null || elem_itemDescription2.getLength()==0)
                             {
                                 return false;
                             }
@@ -1021,7 +1022,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                             
                             
                             NodeList elem_controlLabel = feature_c.getElementsByTagName("control");
-                            if(elem_controlLabel==null)
+                            if(elem_controlLabel==null || elem_controlLabel.getLength()==0)
                             {
                                 return false;
                             }
@@ -1035,7 +1036,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                             }
                             
                             NodeList elem_byteAddress = feature_c.getElementsByTagName("byteAddress");
-                            if(elem_byteAddress==null)
+                            if(elem_byteAddress==null || elem_byteAddress.getLength()==0)
                             {
                                 return false;
                             }
@@ -1048,7 +1049,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_bitAddress = feature_c.getElementsByTagName("bitAddress");
-                            if(elem_bitAddress==null)
+                            if(elem_bitAddress==null || elem_bitAddress.getLength()==0)
                             {
                                 return false;
                             }
@@ -1061,7 +1062,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_length = feature_c.getElementsByTagName("length");
-                            if(elem_length==null)
+                            if(elem_length==null || elem_length.getLength()==0)
                             {
                                 return false;
                             }
@@ -1074,7 +1075,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 }
                             }
                             NodeList elem_defaultValue = feature_c.getElementsByTagName("defaultValue");
-                            if(elem_defaultValue==null)
+                            if(elem_defaultValue==null || elem_defaultValue.getLength()==0)
                             {
                                 return false;
                             }
@@ -1213,7 +1214,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                 prg1000Item.byteAddress = DataConversion.parseIntegerIos(byteAddress);
                                 prg1000Item.bitAddress = DataConversion.parseIntegerIos(bitAddress);  
                                 prg1000Item.defaultIndex = default_value;
-                                prg1000Item.editable = true;
+                                prg1000Item.editable = Boolean.parseBoolean(editableForUser);
                                 // In bit-address mode the file gives one running bit number per
                                 // field, and it is turned into a byte index and a right-shift
                                 // here. The +1 puts bit 0 at index 1, the first byte after the
@@ -1244,40 +1245,40 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                     prg1000Item.optionObject = newOption;
                                     newOption.parent = prg1000Item;
                                     NodeList elem_min = feature_c.getElementsByTagName("min");
-                                    if(elem_min==null)
+                                    if(elem_min==null || elem_min.getLength()==0)
                                     {
                                         return false;
                                     }
                                     else
                                     {
                                         String tagname_parent=elem_min.item(0).getParentNode().getNodeName();
-                                        if(!tagname_parent.equals("feature_content")&&elem_bitAddress.getLength()!=1)
+                                        if(!tagname_parent.equals("feature_content")&&elem_min.getLength()!=1)
                                         {
                                             return false;
                                         }
                                     }
                                     NodeList elem_max = feature_c.getElementsByTagName("max");
-                                    if(elem_max==null)
+                                    if(elem_max==null || elem_max.getLength()==0)
                                     {
                                         return false;
                                     }
                                     else
                                     {
-                                        String tagname_parent=elem_min.item(0).getParentNode().getNodeName();
-                                        if(!tagname_parent.equals("feature_content")&&elem_bitAddress.getLength()!=1)
+                                        String tagname_parent=elem_max.item(0).getParentNode().getNodeName();
+                                        if(!tagname_parent.equals("feature_content")&&elem_max.getLength()!=1)
                                         {
                                             return false;
                                         }
                                     }
                                     NodeList elem_inc = feature_c.getElementsByTagName("inc");
-                                    if(elem_inc==null)
+                                    if(elem_inc==null || elem_inc.getLength()==0)
                                     {
                                         return false;
                                     }
                                     else
                                     {
-                                        String tagname_parent=elem_min.item(0).getParentNode().getNodeName();
-                                        if(!tagname_parent.equals("feature_content")&&elem_bitAddress.getLength()!=1)
+                                        String tagname_parent=elem_inc.item(0).getParentNode().getNodeName();
+                                        if(!tagname_parent.equals("feature_content")&&elem_inc.getLength()!=1)
                                         {
                                             return false;
                                         }
@@ -1379,14 +1380,14 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                                                     }
                                                                 }
                                                                 NodeList elem_name2 = optionLabel.getElementsByTagName("name2");
-                                                                if(elem_name==null)
+                                                                if(elem_name2==null || elem_name2.getLength()==0)
                                                                 {
                                                                     return false;
                                                                 }
                                                                 else
                                                                 {
-                                                                    String tagname_parent=elem_name.item(0).getParentNode().getNodeName();
-                                                                    if(!tagname_parent.equals("option")&&elem_name.getLength()!=1)
+                                                                    String tagname_parent=elem_name2.item(0).getParentNode().getNodeName();
+                                                                    if(!tagname_parent.equals("option")&&elem_name2.getLength()!=1)
                                                                     {
                                                                         return false;
                                                                     }
@@ -1410,7 +1411,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
                                                                 {
                                                                     return false;
                                                                 }
-                                                                String nam_fr = elem_name.item(0).getFirstChild().getNodeValue();
+                                                                String nam_fr = elem_name2.item(0).getFirstChild().getNodeValue();
                                                                 if(nam_fr==null)
                                                                 {
                                                                     return false;
