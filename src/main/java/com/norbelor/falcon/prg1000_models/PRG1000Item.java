@@ -78,7 +78,7 @@ public class PRG1000Item extends FeatureItem implements Serializable
 				}
 				case SLIDER:
 				{
-					if(appendedDescription != null) selectedOption = String.format("%s %s", selectedOption, appendedDescription);
+					if(appendedDescription != null) selectedOption = String.format("%s %s", ((FeatureSliderOption) optionObject).getValue(), appendedDescription);
 
 					break;
 				}
