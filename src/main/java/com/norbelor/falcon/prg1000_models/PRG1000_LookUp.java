@@ -169,59 +169,59 @@ public class PRG1000_LookUp {
 					// platform_content and the tag occurs other than once. The first match is
 					// always the one used.
 					NodeList element_platform = element2.getElementsByTagName("platform");
-					if(element_platform == null)
+					if(element_platform == null || element_platform.getLength() == 0)
 						return (false);
 					else if (!element_platform.item(0).getParentNode().getNodeName().equals("platform_content") && (element_platform.getLength() != 1))
 						return (false);
 					NodeList element_PT_Version = element2.getElementsByTagName("pt_version");
 					
-					if(element_PT_Version == null)
+					if(element_PT_Version == null || element_PT_Version.getLength() == 0)
 						return (false);
 					else if (!element_PT_Version.item(0).getParentNode().getNodeName().equals("platform_content") && (element_PT_Version.getLength() != 1))
 						return (false);
 					NodeList element_FW_Version = element2.getElementsByTagName("fw_version");
 					
-					if(element_FW_Version == null)
+					if(element_FW_Version == null || element_FW_Version.getLength() == 0)
 						return (false);
 					else if (!element_FW_Version.item(0).getParentNode().getNodeName().equals("platform_content") && (element_FW_Version.getLength() != 1))
 						return (false);
 					NodeList element_Version = element2.getElementsByTagName("version");
 					
-					if(element_Version == null)
+					if(element_Version == null || element_Version.getLength() == 0)
 						return (false);
 					else if (!element_Version.item(0).getParentNode().getNodeName().equals("platform_content") && (element_Version.getLength() != 1))
 						return (false);
 					NodeList element_PCKG_Gen_Version = element2.getElementsByTagName("pckg_generator_version");
 					
-					if(element_PCKG_Gen_Version == null)
+					if(element_PCKG_Gen_Version == null || element_PCKG_Gen_Version.getLength() == 0)
 						return (false);
 					else if (!element_PCKG_Gen_Version.item(0).getParentNode().getNodeName().equals("platform_content") && (element_PCKG_Gen_Version.getLength() != 1))
 						return (false);
 					NodeList element_FileName = element2.getElementsByTagName("file_name");
 					
-					if(element_FileName == null)
+					if(element_FileName == null || element_FileName.getLength() == 0)
 						return (false);
 					else if (!element_FileName.item(0).getParentNode().getNodeName().equals("platform_content") && (element_FileName.getLength() != 1))
 						return (false);
 					
 					// The value is the text of the first child node of the tag, so
 					// <platform>X</platform> gives "X".
-					String s_element_platform = element_platform.item(0).getFirstChild().getNodeValue();
+					String s_element_platform = firstChildValue(element_platform);
 					if(s_element_platform == null)
 						return (false);
-					String s_element_PT_Version = element_PT_Version.item(0).getFirstChild().getNodeValue();
+					String s_element_PT_Version = firstChildValue(element_PT_Version);
 					if(s_element_PT_Version == null)
 						return (false);
-					String s_element_FW_Version = element_FW_Version.item(0).getFirstChild().getNodeValue();
+					String s_element_FW_Version = firstChildValue(element_FW_Version);
 					if(s_element_FW_Version == null)
 						return (false);
-					String s_element_Version = element_Version.item(0).getFirstChild().getNodeValue();
+					String s_element_Version = firstChildValue(element_Version);
 					if(s_element_Version == null)
 						return (false);
-					String s_element_PCKG_GEN_Version = element_PCKG_Gen_Version.item(0).getFirstChild().getNodeValue();
+					String s_element_PCKG_GEN_Version = firstChildValue(element_PCKG_Gen_Version);
 					if(s_element_PCKG_GEN_Version == null)
 						return (false);
-					String s_element_FileName = element_FileName.item(0).getFirstChild().getNodeValue();
+					String s_element_FileName = firstChildValue(element_FileName);
 					if(s_element_FileName == null)
 						return (false);
 					
@@ -240,5 +240,11 @@ public class PRG1000_LookUp {
 				}
 			}
 			return (true);
+	}
+
+	private static String firstChildValue(NodeList list)
+	{
+		Node child = list.item(0).getFirstChild();
+		return (child == null) ? null : child.getNodeValue();
 	}
 }
