@@ -19,6 +19,7 @@ import com.norbelor.falcon.utils.Reachability;
 import com.norbelor.falcon.utils.ZipManager;
 import com.norbelor.falcon.volley_network.DmVolley;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -239,7 +240,7 @@ public class Prg1000Upgrade
                     return outFile;
                 
                 new_dir.delete();
-                new_dir.createNewFile();
+                new_dir.mkdirs();
             }
             
             fullPath = new_dir.getAbsolutePath();
@@ -310,7 +311,7 @@ public class Prg1000Upgrade
             else
             {
                 new_dir.delete();
-                new_dir.createNewFile();
+                new_dir.mkdirs();
             }
             
             fullPath = new_dir.getAbsolutePath();
@@ -346,13 +347,13 @@ public class Prg1000Upgrade
                     catch(IOException e)
                     {
                         Log.e("tag", "Failed to copy asset file: " + filename, e);
-                        e.printStackTrace(); return false;
+                        e.printStackTrace(); do_one_time = false; return false;
                     }
                 }
             }
             result = true;
         }
-        catch (Exception e) { e.printStackTrace(); }
+        catch (Exception e) { e.printStackTrace(); do_one_time = false; }
         
         return result;
     }
@@ -362,6 +363,14 @@ public class Prg1000Upgrade
         byte[] buffer = new byte[1024];
         int read;
         while((read = in.read(buffer)) != -1){ out.write(buffer, 0, read); }
+    }
+    
+    private static void closeQuietly(Closeable c)
+    {
+        if(c == null)
+            return;
+        try { c.close(); }
+        catch (IOException e) { e.printStackTrace(); }
     }
     
     public static String readLookUpXMLchild(File xmlStream, String child, Document docInstance)
@@ -569,8 +578,12 @@ public class Prg1000Upgrade
                 }
                 else
                 {
+                    File[] oldFiles = upgrade_dir.listFiles();
+                    if(oldFiles!=null)
+                        for(File oldFile : oldFiles)
+                            oldFile.delete();
                     upgrade_dir.delete();
-                    upgrade_dir.createNewFile();
+                    upgrade_dir.mkdirs();
                 }
                 
                 File update_lookup_dir = new File(DirectechsMobile.getInstance().getApplicationContext().getFilesDir(), APP_PRG1000_LOOKUP_DIRECTORY_NAME);
@@ -581,7 +594,7 @@ public class Prg1000Upgrade
                 else
                 {
                     update_lookup_dir.delete();
-                    update_lookup_dir.createNewFile();
+                    update_lookup_dir.mkdirs();
                 }
                 
                 if(download_dir.isDirectory()==true)
@@ -608,6 +621,8 @@ public class Prg1000Upgrade
                                 // the lookup file goes to its own directory
                                 if(file.getName().equals(PRG1000_LOOKUP_FILE_NAME ))
                                 {
+                                    out.close();
+                                    outFile.delete();
                                     outFile = new File(update_lookup_dir.getPath(), file.getName());
                                     if(outFile.exists())
                                     {
@@ -628,6 +643,8 @@ public class Prg1000Upgrade
                             catch(IOException e)
                             {
                                 Log.e("tag", "Failed to copy ..... file: " + file, e);
+                                closeQuietly(in);
+                                closeQuietly(out);
                                 e.printStackTrace(); return false;
                             }
                         }
@@ -676,6 +693,12 @@ public class Prg1000Upgrade
                 {
                     case COMPLETE:
                         upgradePackageURL = saveData(download().dataDwonloaded(), APP_PRG1000_DOWNLOAD_DIRECTORY_NAME);
+                        if(upgradePackageURL == null)
+                        {
+                            if(handler!=null)
+                                handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.ERROR, result);
+                            break;
+                        }
                         isPackageDownloaded = true;
                         if(handler!=null)
                             handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.COMPLETE, result);
@@ -713,7 +736,7 @@ public class Prg1000Upgrade
             filePath = file.getPath();
             Log.i(TAG, "Data are saved in path: "  + filePath );
         }
-        catch (Exception e) { e.printStackTrace(); }
+        catch (Exception e) { e.printStackTrace(); closeQuietly(output); }
         return filePath;
     }
 
@@ -729,7 +752,7 @@ public class Prg1000Upgrade
             try
             {
                 new_dir.delete();
-                new_dir.createNewFile();
+                new_dir.mkdirs();
             }
             catch (Exception e)
             {
