@@ -85,6 +85,8 @@ public class AlertFragment_Normal extends Fragment {
 
 	private boolean transitionFlag = true;
 
+	private final Handler xk3Handler = new Handler();
+
 
     /**
      * No argument bundle is used. All content arrives later through the reload methods, which may
@@ -187,6 +189,12 @@ public class AlertFragment_Normal extends Fragment {
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		xk3Handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -736,9 +744,9 @@ public class AlertFragment_Normal extends Fragment {
         // With cross-fade on, the first layer fades out while the second fades in, instead of the
         // second being drawn over an opaque first layer.
         transition.setCrossFadeEnabled(true);
-        // The loop is started through the view's queue, so it begins on the UI thread after the
-        // drawable has been attached.
-        imageViewIcon.postDelayed(new Runnable() {
+        // The loop is started through the fragment's handler, so it begins on the UI thread after
+        // the drawable has been attached.
+        xk3Handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 handleXK3change1();
@@ -766,12 +774,11 @@ public class AlertFragment_Normal extends Fragment {
 
     /**
      * Every 1200 ms this starts a new 1200 ms forward transition, so the fade plays back to back.
-     * Each run posts the next one, and the Handler is bound to the UI thread's looper because this
-     * method is called from there.
+     * Each run posts the next one on the fragment's Handler, which is bound to the UI thread's
+     * looper and is cleared whenever the state changes.
      */
     private void handleXK3change1() {
-        Handler hand = new Handler();
-        hand.postDelayed(new Runnable() {
+        xk3Handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 change();
@@ -908,8 +915,8 @@ public class AlertFragment_Normal extends Fragment {
 
 	private void packageUpdateCheck() {
 
-        // Shows the spinner while updates are checked. progressFrame is not set here, so it keeps
-        // the visibility left by the previous state.
+        // Shows the spinner while updates are checked. progressFrame is made visible so the
+        // spinner inside it can be seen.
         removeProgressLabel();
 
 		labelTitle.setText(getString(R.string.prg1000_update));
@@ -919,6 +926,7 @@ public class AlertFragment_Normal extends Fragment {
 		labelSecondLine.setText(getString(R.string.please_wait));
 		labelSecondLine.setTextColor(getResources().getColor(R.color.blackColorX));
 		labelSecondLine.setVisibility(View.VISIBLE);
+        progressFrame.setVisibility(View.VISIBLE);
         pbActivityIndicator.setVisibility(View.VISIBLE);
         pbHorizontal.setVisibility(View.INVISIBLE);
 		imageViewIcon.setImageResource(R.drawable.img_warning);
@@ -1350,6 +1358,7 @@ public class AlertFragment_Normal extends Fragment {
 	 * nothing left to draw, so the animation disappears even though stop is never called.
 	 */
 	private void removeAnimator() {
+		xk3Handler.removeCallbacksAndMessages(null);
 		animator = null;
 		imageViewIcon.setBackgroundResource(R.color.transparent);
 	}
