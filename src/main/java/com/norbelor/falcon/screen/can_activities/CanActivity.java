@@ -191,9 +191,14 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 		pickerViewSpeed = (AbstractWheel) findViewById(R.id.pickerViewSpeed);
 		BaudArrayAdapter baudAdapter = new BaudArrayAdapter(this,baudStringHS);
 		pickerViewSpeed.setViewAdapter(baudAdapter);
-		int height = pickerViewSpeed.getHeight();
 		if (ImageProcess.isTabletDevice(this)) {
-			pickerViewSpeed.setMinimumHeight(((int)(height * 1.5)));
+			pickerViewSpeed.post(new Runnable() {
+				@Override
+				public void run() {
+					int height = pickerViewSpeed.getHeight();
+					pickerViewSpeed.setMinimumHeight(((int)(height * 1.5)));
+				}
+			});
 		}
 		// All controls stay hidden until EVT_CAN_CAPABILITIES_AKN fills the list.
 		pickerViewSpeed.setVisibility(View.INVISIBLE);
@@ -449,19 +454,10 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 	}
 	@Override
 	public void onStart() {
-		// Listeners are added on every start. onPause removes them all in one call.
+		// Listeners are added on every start, before the reset is sent, and again on every resume.
+		// onPause removes them all in one call.
 		super.onStart();
-		// Register for SIO and CAN events
-		mServerNotification.addEventListener(eEVENTS.EVT_SIO_CONNECTED,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_SIO_DISCONNECTED,mServerListener);
-
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_ERROR,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_CAPABILITIES_AKN,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_COMPLETE,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_OPEN_AKN,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_CLOSE_AKN,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_PROGRESS,mServerListener);
-		mServerNotification.addEventListener(eEVENTS.EVT_RESET_LPC_DONE,mServerListener);
+		eventRegister();
 
 		if ((mSio != null) &&  (mSio.getState().equals(CONNECTION_STATE.STATE_CONNECTED))) {
 			// Coming back with a full result: a return from the logger only restores the screen,
@@ -503,6 +499,21 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
+		eventRegister();
+	}
+
+	private void eventRegister() {
+		// Register for SIO and CAN events
+		mServerNotification.addEventListener(eEVENTS.EVT_SIO_CONNECTED,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_SIO_DISCONNECTED,mServerListener);
+
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_ERROR,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_CAPABILITIES_AKN,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_COMPLETE,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_OPEN_AKN,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_CLOSE_AKN,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_CAN_AUTOBAUD_PROGRESS,mServerListener);
+		mServerNotification.addEventListener(eEVENTS.EVT_RESET_LPC_DONE,mServerListener);
 	}
 
 	@Override
@@ -600,9 +611,10 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 		SectionItem it = (SectionItem) items.get(0);
 		selectedCanIndexPath.tableSectionString = it.getTitle();
 
-		// The wheel starts on the single-wire speed list. A row click reloads it to match that
+		// The wheel starts on the speed list of the auto-selected row. A row click reloads it to match that
 		// row's transceiver.
-		BaudArrayAdapter baudAdapter = new BaudArrayAdapter(this,baudStringSW);
+		BaudArrayAdapter baudAdapter = new BaudArrayAdapter(this,
+				curentItem.tranceiverType.equals(CAN_TRANSCEIVER.CAN_TRANSCEIVER_SW) ? baudStringSW : baudStringHS);
 		pickerViewSpeed.setViewAdapter(baudAdapter);
 
 	}
@@ -622,9 +634,9 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 		builder.setCustomTitle(title);
 		builder.setMessage(message);
 		builder.setCancelable(false);
-		// The negative button restarts the controller if still connected, or otherwise waits for a
+		// The positive button restarts the controller if still connected, or otherwise waits for a
 		// reconnect.
-		builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if  ((mSio != null) && (mSio.getState().equals(CONNECTION_STATE.STATE_CONNECTED)))  {
 					dialog.cancel();
@@ -637,8 +649,8 @@ public class CanActivity extends BaseActivity implements AdapterView.OnItemClick
 				}
 			}
 		});     
-		// The positive button only closes the dialog and leaves the screen in its cleared state.
-		builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
+		// The negative button only closes the dialog and leaves the screen in its cleared state.
+		builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
