@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.norbelor.falcon.CanLogger.CanLogger;
 import com.norbelor.falcon.DmServer.DmKitFirmwareCategory.NSIndexPath;
@@ -426,6 +427,7 @@ public class CanLogActivity extends BaseActivity implements
 	        private FileLog mFileLog;
 	        private int max_Progress;
 	        private List canIDList;
+	        private boolean saveFailed;
 
 	        public SendCanEmaiAsync(Context _context){
 	            mContext = _context;
@@ -477,7 +479,7 @@ public class CanLogActivity extends BaseActivity implements
 	        protected Void doInBackground(Integer... params) {
 
 	            try {
-	                final List msg_array = mVideBuffer.fullBufferList();
+	                final List msg_array = new ArrayList(mVideBuffer.fullBufferList());
 	                int progress =0;
 					int last = 0; 
 	                for(Object tmp: msg_array ){
@@ -507,7 +509,7 @@ public class CanLogActivity extends BaseActivity implements
 	                	}
 	                }
 
-	                for(Object tmp: canIDList ){
+	                for(Object tmp: canLogger.canIDEntryArray() ){
                         mFileLog.appendEvent(tmp.toString());
 	                    progress++;
 
@@ -521,6 +523,8 @@ public class CanLogActivity extends BaseActivity implements
 
 
 	            }catch (Exception x){
+	                saveFailed = true;
+	                Log.e(TAG, "Saving CAN log failed", x);
 	            }
 	            return null;
 	        }
@@ -528,6 +532,11 @@ public class CanLogActivity extends BaseActivity implements
 	        @Override
 	        protected void onPostExecute(Void aVoid) {
 	            emailWithCancelBtDialog.cancel();
+	            if (saveFailed) {
+	                mFileLog.clear();
+	                Toast.makeText(mContext, "Saving the CAN log failed, the email was not sent", Toast.LENGTH_LONG).show();
+	                return;
+	            }
 	        	mFileLog.sendEmailWithSubject("CAN Log","");
 	            // can_log.txt is cleared 10000 ms after the send request, not immediately.
 	            new Handler().postDelayed(new Runnable(){
@@ -619,11 +628,13 @@ public class CanLogActivity extends BaseActivity implements
 			case MESSAGE_PROGRESS_VIEW: {
 
 				// A positive arg1 shows msg.obj, which must be a String. Zero or negative
-				// dismisses the view.
+				// dismisses the view; a negative arg2 marks an error or warning, whose text is shown.
 				if (msg.arg1 > 0) {
 					progressDialog.showProgressViewWoTitle((String) msg.obj);
 				} else {
 					progressDialog.dismissProgressView();
+					if (msg.arg2 < 0)
+						Toast.makeText(CanLogActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				}
 			}break;
 			default:
