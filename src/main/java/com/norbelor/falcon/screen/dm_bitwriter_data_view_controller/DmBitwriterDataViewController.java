@@ -96,8 +96,7 @@ public class DmBitwriterDataViewController extends BaseActivity implements Adapt
 				Log.d(TAG, "onKey()= keyCode= "+keyCode+", event= "+event);
 				// Saves on a non-shifted Enter. An existing name asks to replace it, otherwise a
 				// new row is created. Returning false lets the key still reach the field.
-				if ((keyCode == EditorInfo.IME_ACTION_SEARCH)||(keyCode == EditorInfo.IME_ACTION_DONE)||(keyCode == EditorInfo.IME_ACTION_NEXT)||
-						(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
 					// Enter key pressed
 
@@ -257,14 +256,13 @@ public class DmBitwriterDataViewController extends BaseActivity implements Adapt
 		case MODE_SAVE_DATA:
 			editText.setText(data.getInfo());
 			_selectedData = data;
-			break;
+			return;
 		case MODE_EDIT_DATA:
 		case MODE_LOAD_DATA:		
 			bitwriter.setWithDataFromFile(data.getData());
 			bitwriter.setFileName(data.getInfo());
 			DmGA.getInstance();
 			DmGA.trackBWUserEvent("load file");
-			onBackPressed();
 			break;
 		}		
 		// Replaces whatever DataHolder slot 1 held, which was the bitwriter read in onCreate, with
