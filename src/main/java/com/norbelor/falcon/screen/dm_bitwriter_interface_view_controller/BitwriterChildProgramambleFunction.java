@@ -169,7 +169,7 @@ class BitwriterChildProgramambleFunction
 			labelMainInfo.setText(item.name);
 			labelSecondInfo.setText(item.textWhenItemIsNotEditable);
 			labelDefaultInfo.setText("");
-			labelMainInfo.setTextColor(DmColor.lightGrayColor());
+			labelSecondInfo.setTextColor(DmColor.lightGrayColor());
 			labelMainInfo.setTextColor(DmColor.lightGrayColor());
 		}
 
