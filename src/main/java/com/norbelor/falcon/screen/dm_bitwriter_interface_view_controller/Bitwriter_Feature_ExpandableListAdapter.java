@@ -138,7 +138,7 @@ public class Bitwriter_Feature_ExpandableListAdapter extends BaseExpandableListA
 
 	public long getChildId(int groupPosition, int childPosition)
 	{
-		return 0;
+		return childPosition;
 	}
 
 
@@ -253,12 +253,14 @@ public class Bitwriter_Feature_ExpandableListAdapter extends BaseExpandableListA
 		{
 			etig_img.setVisibility(View.VISIBLE);
 
-			mExpandableListView.collapseGroup(groupPosition);
+			if (mExpandableListView.isGroupExpanded(groupPosition))
+				mExpandableListView.collapseGroup(groupPosition);
 		}
 		else
 		{
 			etig_img.setVisibility(View.INVISIBLE);
-			mExpandableListView.expandGroup(groupPosition, true);
+			if (!mExpandableListView.isGroupExpanded(groupPosition))
+				mExpandableListView.expandGroup(groupPosition, true);
 		}
 
 		return convertView;
