@@ -250,7 +250,7 @@ public class DmBitwriterInterfaceViewController extends BaseActivity {
         ArrayList<BitwriterOptionGroup> optionHeaders = new ArrayList<BitwriterOptionGroup>();
         
     	
-        for(int i = 0; i < bInterface.features().getNumberOfSections(); i++){
+        for(int i = 0; i < bInterface.features().getNumberOfVisibleSections(); i++){
             
         	BitwriterOptionGroup header = new BitwriterOptionGroup();
         	header.header_text = bInterface.features().getSectionDescriptionForVisibleSection(i);
@@ -262,11 +262,11 @@ public class DmBitwriterInterfaceViewController extends BaseActivity {
             	header.dataVisible = false;
             }
             
-            int k = bInterface.features().getNumberOfFeaturesForSection(i);
+            int k = bInterface.features().getNumberOfFeaturesFromVisibleSection(i);
         	for (int j = 0; j < k; j++){
         		
         		LinkedHashMap<String, Object> dest = new LinkedHashMap<String, Object>();
-        		DeiBitwriterItem item = bInterface.features().getFeatureItem(i,j);
+        		DeiBitwriterItem item = bInterface.features().getFeatureItemForVisibleSection(i,j);
                 bInterface.features().getFeatureItemForVisibleSection(i,j);
         		
         		// These map keys are the row contract. bitwriterOptionsSelected reads the item
