@@ -129,6 +129,7 @@ public class DmBitwriterSupportedSystemsViewController extends BaseActivity{
             // The adapter still holds this same map, so clearing it empties the list until the new
             // map arrives.
             this.dataSource.clear();
+            adapter.setDataSource(dataSource);
             this.progressView.showProgressViewWoTitle("Loading Platforms...\nPlease Wait!");
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -146,6 +147,7 @@ public class DmBitwriterSupportedSystemsViewController extends BaseActivity{
             this.systemType = item.getTitle().toString();
             this.labelSystemType.setText(systemType);
             this.dataSource.clear();
+            adapter.setDataSource(dataSource);
             this.progressView.showProgressViewWoTitle("Loading Platforms...\nPlease Wait!");
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -161,6 +163,7 @@ public class DmBitwriterSupportedSystemsViewController extends BaseActivity{
             this.systemType = item.getTitle().toString();
             this.labelSystemType.setText(systemType);
             this.dataSource.clear();
+            adapter.setDataSource(dataSource);
             this.progressView.showProgressViewWoTitle("Loading Platforms...\nPlease Wait!");
             new Handler().postDelayed(new Runnable() {
                 @Override
