@@ -268,7 +268,7 @@ public class DmChatViewController extends Fragment {
             }else{
                 Reachability.NoInternetConectionAlert(getActivity() );
             }
-            return false;
+            return true;
         }
 
         @Override
