@@ -244,6 +244,8 @@ public class DmD2DLogViewController extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 
+		ServerNotification.getInstance().removeListener(mServerListener);
+		logger.close();
 		DmVolley.sharedInstance().cancelAllRequest();
 	}
 
