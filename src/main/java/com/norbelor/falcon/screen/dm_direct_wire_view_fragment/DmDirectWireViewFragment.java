@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -62,6 +63,7 @@ public class DmDirectWireViewFragment extends Fragment
 	private String webAddress;
 	private boolean forcePageReloading;
 	private boolean isPresentingDocuments;
+	private boolean reloadAfterError;
 	
     private boolean topBarVisible;
 
@@ -421,8 +423,9 @@ public class DmDirectWireViewFragment extends Fragment
 			settings.setDisplayZoomControls(false);
 		}
 
-		// Enable remote debugging via chrome://inspect
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
+		// Enable remote debugging via chrome://inspect in debuggable builds
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) 
 		{
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
@@ -476,11 +479,10 @@ public class DmDirectWireViewFragment extends Fragment
 		for (String part : parts)
 		{
 			String[] extensions = part.split("\\.");
-			if (extensions.length == 2)
+			if (extensions.length >= 2)
 			{
-				String v1 = extensions[0];
-				String v2 = extensions[1];
-				if (v1.equals("pdf") || v1.equals("PDF") || v2.equals("pdf") || v2.equals("PDF"))
+				String v2 = extensions[extensions.length - 1];
+				if (v2.equalsIgnoreCase("pdf"))
 				{
 					result = true;
 					break;
@@ -494,7 +496,7 @@ public class DmDirectWireViewFragment extends Fragment
 	private boolean requestIsForAuthentication ( String request )
 	{
 		boolean result = false;
-		result = request.contains("http://m.wiresearch.example/Account/LogOn?ReturnUrl");
+		result = request.startsWith("http://m.wiresearch.example/Account/LogOn?ReturnUrl");
 		return result;
 	}
 
@@ -513,6 +515,7 @@ public class DmDirectWireViewFragment extends Fragment
 	        {
 				isPDF = false;
 	            Reachability.NoInternetConectionAlert(getActivity());
+	            result = true;
 	        } else
 	        {
 	        	isPDF = requestIsPDFfile(url);
@@ -550,7 +553,15 @@ public class DmDirectWireViewFragment extends Fragment
 			Exception e = new Exception(description + "ErrorCode = " + errorCode); 
 			showAlertError(e);
 			forcePageReloading = true;
-			pageReloading();
+			if (reloadAfterError)
+			{
+				reloadAfterError = false;
+			}
+			else
+			{
+				reloadAfterError = true;
+				pageReloading();
+			}
 		}
 
 		@Override
@@ -627,8 +638,8 @@ public class DmDirectWireViewFragment extends Fragment
     public static String getLoginScript(String username, String password) 
     {
         return "javascript: {" +
-                "document.getElementsByName('userName').value = '" + escapeJsString(username) + "';" +
-                "document.getElementsByName('password').value = '" + escapeJsString(password) + "'; };";
+                "document.getElementsByName('userName')[0].value = '" + escapeJsString(username) + "';" +
+                "document.getElementsByName('password')[0].value = '" + escapeJsString(password) + "'; };";
     }
 
 	private void gotoDmPDFViewController(String webAddress) //inner use for this class

@@ -540,10 +540,10 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 
 		File file = null;
 		try {
-			// If conversion fails, file stays null and getUriForFile below gets null.
 			file = FileUtil.convertsByteArrayToFile(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		Log.i(TAG, "file= " + file);
@@ -554,8 +554,8 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setDataAndType(uri, "application/pdf");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(Intent.EXTRA_STREAM, fileName);
 
 		try {
@@ -706,8 +706,8 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 	}
 
 	/**
-	 * True when a path segment is exactly "name.pdf" or "pdf.name", in lower or upper case.
-	 * "a/manual.pdf" matches. "manual.v2.pdf" (three parts) and "manual.pdf?x=1" do not. Otherwise
+	 * True when a path segment's last extension is "pdf", in any case. "a/manual.pdf" and
+	 * "manual.v2.pdf" match; "pdf.aspx" and "manual.pdf?x=1" do not. Otherwise
 	 * true only if the URL contains "DocumentDownload".
 	 */
 	private boolean requestIsPDFfile(String request) {
@@ -721,13 +721,11 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 
 			String[] pdfComponents = s.split("\\.");
 
-			if (pdfComponents.length == 2) {
+			if (pdfComponents.length >= 2) {
 
-				String part0 = pdfComponents[0];
-				String part1 = pdfComponents[1];
+				String part1 = pdfComponents[pdfComponents.length - 1];
 
-				if (part0.equals("pdf") || part0.equals("PDF")
-						|| part1.equals("pdf") || part1.equals("PDF")) {
+				if (part1.equalsIgnoreCase("pdf")) {
 					return result;
 				}
 			}
