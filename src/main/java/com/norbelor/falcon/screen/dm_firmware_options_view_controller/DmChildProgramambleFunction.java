@@ -146,7 +146,7 @@ class DmChildProgramambleFunction
 			labelDefaultInfo.setText("");
 
 			labelMainInfo.setTextColor(DmColor.lightGrayColor());
-			labelMainInfo.setTextColor(DmColor.lightGrayColor());
+			labelSecondInfo.setTextColor(DmColor.lightGrayColor());
 		}
 
 		// The orange stroke appears only when the cell is both selected and editable; a selected
