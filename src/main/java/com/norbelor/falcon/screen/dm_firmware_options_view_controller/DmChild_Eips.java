@@ -420,7 +420,8 @@ public class DmChild_Eips {
 	private void setAlertMinutes(int alertMinutes){
 		this.alertMinutes = alertMinutes;
 		if(alertMinutes==0 && alertSeconds==0){
-			alertSeconds = 1;
+			alertSeconds = 10;
+			segmentControlAlertSeconds.check(segmentControlAlertSeconds.getChildAt(1).getId());
 		}
 		DmCollectionViewCell.setIntegerValue(data, "EipsAlertMinutes", alertMinutes);
 	}
@@ -434,6 +435,7 @@ public class DmChild_Eips {
 	}
 	
 	private void setInitView(){
+		int storedMinutes=alertMinutes, storedSeconds=alertSeconds;
 		if(shutdown==-1){
 			// -1 means no stored shutdown value, so the third segment is selected.
 			segmentControlShutdown.check(segmentControlShutdown.getChildAt(2).getId());
@@ -441,21 +443,21 @@ public class DmChild_Eips {
 			segmentControlShutdown.check(segmentControlShutdown.getChildAt(shutdown-1).getId());
 		}
 		
-		if(alertSeconds==-1){
+		if(storedSeconds==-1){
 			segmentControlAlertSeconds.check(segmentControlAlertSeconds.getChildAt(1).getId());
 		}else{
 			// Turns the stored seconds back into a position. For example, 20 / 10 selects the
 			// third segment.
-			segmentControlAlertSeconds.check(segmentControlAlertSeconds.getChildAt(alertSeconds/10).getId());
+			segmentControlAlertSeconds.check(segmentControlAlertSeconds.getChildAt(storedSeconds/10).getId());
 		}
 		
-		if(alertMinutes==-1){
+		if(storedMinutes==-1){
 			segmentControlAlertMinutes.check(segmentControlAlertMinutes.getChildAt(1).getId());
 		}else{
 			// alertMinutes can exceed the number of buttons left after the rebuild. getChildAt
 			// then returns null, and the exception is swallowed, so the current selection stays.
 			try{
-				segmentControlAlertMinutes.check(segmentControlAlertMinutes.getChildAt(alertMinutes).getId());
+				segmentControlAlertMinutes.check(segmentControlAlertMinutes.getChildAt(storedMinutes).getId());
 			}catch(Exception ex){
 			}
 		}
