@@ -210,7 +210,7 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
             if (title_bar != null)
                 title_bar.setText("Configure XL202");
         }
-        if (reloadTableData) {
+        if (reloadTableData && adapter != null) {
             adapter.notifyDataSetChanged();
             reloadTableData = false;
         }
@@ -1437,8 +1437,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
 
             // The ID carries the visible-section index padded to two digits, so section 3 gives
             // "HeaderFirmwareOptions03". The removal lists and didSelectItem name 00 to 14
-            // explicitly. An index such as 15 appears in no removal list and reaches didSelectItem
-            // only through its fallback on the PROGRAMAMBLE_FUNCTION type.
+            // explicitly. removeHeaders takes an index such as 15 by its prefix, and it reaches
+            // didSelectItem only through its fallback on the PROGRAMAMBLE_FUNCTION type.
             String headerID = String.format("%s%02d", "HeaderFirmwareOptions", i);
             datas.add(d);
             IDS.add(headerID);
@@ -1888,8 +1888,10 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
     private void removeHeaders(String[] IDs) {
         for (String ID : IDs) {
             for (int i = 0; i < mGroupCollection.size(); i++) {
-                if (mGroupCollection.get(i).headerID.equals(ID)) {
+                if (mGroupCollection.get(i).headerID.equals(ID)
+                        || ("HeaderFirmwareOptions".equals(ID) && mGroupCollection.get(i).headerID.startsWith(ID))) {
                     mGroupCollection.remove(i);
+                    i--;
                 }
             }
         }
