@@ -300,7 +300,7 @@ public class FwExpandableListAdapter extends BaseExpandableListAdapter
 	@Override
     public long getChildId(int groupPosition, int childPosition)
     {
-        return 0;
+        return childPosition;
     }
 
 	
