@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -43,6 +44,7 @@ import com.norbelor.falcon.utils.DmFileDownload;
 import com.norbelor.falcon.utils.FontLoader;
 import com.norbelor.falcon.volley_network.DmVolley;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -223,11 +225,20 @@ public class DmFlashEmailViewController extends BaseActivity{
 	    			  try
 	              {
 	    				  ContentResolver resolver = getContentResolver();
-	    				  // A content URI is read into a byte array sized from its asset
-	    				  // descriptor and saved under fileName; fileNamePath then holds the path
+	    				  // A content URI is read into a byte array, sized from its asset
+	    				  // descriptor when the length is known, and saved under fileName; fileNamePath then holds the path
 	    				  // DmFileDownload.saveData returns.
-	    				  long fileSize = resolver.openAssetFileDescriptor(data, "r").getLength();
-	    				  byte[] fileData = new byte[(int)fileSize];
+	    				  AssetFileDescriptor assetDescriptor = resolver.openAssetFileDescriptor(data, "r");
+	    				  long fileSize = assetDescriptor.getLength();
+	    				  try
+	    				  {
+	    					  assetDescriptor.close();
+	    				  }
+	    				  catch (IOException ex)
+	    				  {
+	    					  ex.printStackTrace();
+	    				  }
+	    				  byte[] fileData = new byte[fileSize < 0 ? 0 : (int)fileSize];
 	    				  InputStream iStream = resolver.openInputStream(data);
 	    				  
 	    				  if (null != iStream)
@@ -235,13 +246,43 @@ public class DmFlashEmailViewController extends BaseActivity{
 	    					  int size = (int)fileSize;
 	    					  try
 	    					  {
-	    						  iStream.read( fileData, 0, size );
+	    						  if (size < 0)
+	    						  {
+	    							  ByteArrayOutputStream oStream = new ByteArrayOutputStream();
+	    							  byte[] buffer = new byte[4096];
+	    							  int count;
+	    							  while ((count = iStream.read(buffer)) != -1)
+	    							  {
+	    								  oStream.write(buffer, 0, count);
+	    							  }
+	    							  fileData = oStream.toByteArray();
+	    						  }
+	    						  else
+	    						  {
+	    							  int offset = 0;
+	    							  int count;
+	    							  while (offset < size && (count = iStream.read( fileData, offset, size - offset )) != -1)
+	    							  {
+	    								  offset += count;
+	    							  }
+	    						  }
 
 	    						  fileNamePath = DmFileDownload.saveData(fileData, fileName);
 	    					  }
 	    					  catch (IOException ex)
 	    					  {
 	    						  ex.printStackTrace();
+	    					  }
+	    					  finally
+	    					  {
+	    						  try
+	    						  {
+	    							  iStream.close();
+	    						  }
+	    						  catch (IOException ex)
+	    						  {
+	    							  ex.printStackTrace();
+	    						  }
 	    					  }
 	    				  }
 	              }
@@ -252,9 +293,9 @@ public class DmFlashEmailViewController extends BaseActivity{
 	    		  }
 	    		  else
 	    		  {
-	    			  // Any other scheme uses the URI's encoded path directly, so escapes stay in
-	    			  // it, e.g. a space reads as "%20".
-	    			  String path = data.getEncodedPath();
+	    			  // Any other scheme uses the URI's decoded path directly, so escapes are
+	    			  // resolved, e.g. "%20" reads as a space.
+	    			  String path = data.getPath();
 	    			  
 	    			  if (null != path)
 	    			  {
@@ -550,7 +591,9 @@ public class DmFlashEmailViewController extends BaseActivity{
 		    	 animBluetoothDisconnected();
 		    	 messageFlashProgress("\n\nNorbeLor3 disconnected");
 		     }
-			 dissableButton();
+			 // The button may not be shown yet on first open, so it is greyed out directly.
+			 button1.setEnabled(false);
+			 button1.setTextColor(DmColor.lightGrayColor());
 		 }
 	 }
 	 
