@@ -180,9 +180,13 @@ public class AnimationFlashView {
 			prepareSceneForKey2GoServerErr();
 		}
 
-		// Must come last: it starts or stops the new anim according to the kept cable status and,
-		// through setCableStatus, refreshes the product and bluetooth signs.
+		// Must come after the prepare methods: it starts or stops the new anim according to the
+		// kept cable status and, through setCableStatus, refreshes the product and bluetooth signs.
 		this.setCableStatus(this.cableStatus);
+
+		if (scene.equals(SCENE_KEY2GO_SERVER_ERR)) {
+			imageViewSignBluetooth.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**
