@@ -887,7 +887,8 @@ public class DmFlashViewController extends BaseActivity {
 
 	    // Uses the platform from flashInterface.bootInfo(), not from the event. An XL202 can only
 	    // be flashed when an RF firmware was supplied.
-	    if (flashInterface.bootInfo().getPlatformName().toLowerCase().equals("xl202") && (rfFirmware == null)){
+	    boolean detectedXL202 = flashInterface.bootInfo().getPlatformName().toLowerCase().equals("xl202");
+	    if ((detectedXL202 && (rfFirmware == null)) || (!detectedXL202 && (kitFirmware == null))){
 		disableButtonForFunction(ACTION_FLASH);
 	    }
 	    else {
@@ -1554,7 +1555,10 @@ public class DmFlashViewController extends BaseActivity {
 	    this.flashAfterDownload = true ;
 	    disableButtonForFunction(ACTION_FLASH);
 	    disableButtonForFunction(ACTION_KEY2GO);
-	    downloadKitFirmware();
+	    if (this.kitFirmware != null)
+		downloadKitFirmware();
+	    else
+		downloadRFFirmware();
 	}
     }
 
@@ -1995,8 +1999,11 @@ public class DmFlashViewController extends BaseActivity {
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
 
-		// The cancel button cancels through kitFirmware.download().
-		kitFirmware.download().cancelDownload();
+		// The cancel button cancels the kit and RF downloads.
+		if (kitFirmware != null)
+		    kitFirmware.download().cancelDownload();
+		if (rfFirmware != null)
+		    rfFirmware.downnLoadFirmwareCancel();
 		// dimiss dialog
 		mProgressDialog.cancel();
 	    }
