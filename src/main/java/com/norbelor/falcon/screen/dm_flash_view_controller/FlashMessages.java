@@ -65,6 +65,7 @@ public class FlashMessages
 		
 		detailsTextLabel.setTextColor(DmColor.whiteColor());
 		detailsTextLabel.setBackgroundColor(DmColor.orangeColor());
+		detailsTextLabel.setText(message);
 		if (Build.VERSION.SDK_INT < 16) 
 		{
 			
