@@ -34,7 +34,7 @@ public class DmHelpPRG1000ViewController extends BaseActivity {
 
         // The opened stream is not used; failures are only logged
         try {
-            getAssets().open("gif/img_prg1000_h2.gif");
+            getAssets().open("gif/img_prg1000_h2.gif").close();
         } catch (Exception e) {
             e.printStackTrace();
         }
