@@ -123,6 +123,7 @@ public class DmKitFirmwareInfoViewController extends BaseActivity {
 	public synchronized void onResume() {
 		super.onResume();
 		buttonInstallGuide.setEnabled(true);
+		DataHolder.getInstance().setData1(kitFirmware);
 	}
 	
 	public synchronized void onPause() { 
@@ -152,6 +153,7 @@ public class DmKitFirmwareInfoViewController extends BaseActivity {
     private void gotoDocumentsView() {
 		if(Reachability.checkInternetConnection() == false) {
 			Reachability.NoInternetConectionAlert(this);
+			buttonInstallGuide.setEnabled(true);
 		} else {
 			showProgress("Loading documents");
 			docManager.createDocumentListForUnconfiguratedFirmware(kitFirmware, new DmKitDocumentCompletationHandler() {
@@ -162,6 +164,7 @@ public class DmKitFirmwareInfoViewController extends BaseActivity {
 					if(result == null) {
 						gotoDmKitDocumentsViewController();
 					} else {
+						buttonInstallGuide.setEnabled(true);
 						showAlertError(result);
 					}
 				}
