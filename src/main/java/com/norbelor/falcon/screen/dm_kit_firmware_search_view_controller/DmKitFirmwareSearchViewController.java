@@ -95,6 +95,15 @@ public class DmKitFirmwareSearchViewController extends BaseActivity implements A
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Slot 1 was emptied in onCreate, so the selections are put back for a recreated screen.
+		if (userInput != null) {
+			DataHolder.getInstance().setData1(userInput);
+		}
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.dm_kit_firmware_search_view_controller,
