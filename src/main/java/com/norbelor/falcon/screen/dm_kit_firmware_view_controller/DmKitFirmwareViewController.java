@@ -283,7 +283,7 @@ public class DmKitFirmwareViewController extends BaseActivity implements Adapter
             message = (String) errorOrString;
         } else
             message = "Warning !!\nInvalid argument";
-        AlertDialogManager.showAlert(this, "Brand selection required for selected firmware", message, "Ok");
+        AlertDialogManager.showAlert(this, "Error", message, "Ok");
     }
 
     /**
