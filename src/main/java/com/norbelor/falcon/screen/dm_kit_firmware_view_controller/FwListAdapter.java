@@ -183,6 +183,12 @@ public class FwListAdapter extends BaseAdapter {
 				// A best-firmware row shows the down arrow and offers all solutions. Otherwise the
 				// product is showing all solutions, so the row shows the up arrow and offers to go
 				// back to the best firmware.
+				// A recycled row may have been made clickable by the branch below, which would
+				// keep the tap from the list.
+				convertView.setClickable(false);
+				if (img != null)
+					img.setVisibility(View.VISIBLE);
+
 				if (this.firmwareCategory.isBestFirmware(position) == true) {
 
 					if (img != null)
