@@ -100,7 +100,7 @@ public class D2d_configure_adapter extends BaseAdapter {
 				switch_d2d.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						ViewHolderItem h = (ViewHolderItem) buttonView.getTag();
-						if(d2d_child != null){
+						if(d2d_child != null && HardwareUtils.stringToBoolean(d2d_child.getEnabled()) != isChecked){
 							if(isChecked){
 								// The flag is kept as the string "true" or "false" and read back
 								// with HardwareUtils.stringToBoolean.
