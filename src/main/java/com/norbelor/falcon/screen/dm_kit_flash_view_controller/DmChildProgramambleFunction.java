@@ -139,7 +139,7 @@ class DmChildProgramambleFunction {
 			labelSecondInfo.setText(item.textWhenItemIsNotEditable);
 			labelDefaultInfo.setText("");
 			labelMainInfo.setTextColor(DmColor.lightGrayColor());
-			labelMainInfo.setTextColor(DmColor.lightGrayColor());
+			labelSecondInfo.setTextColor(DmColor.lightGrayColor());
 
 		}
 
