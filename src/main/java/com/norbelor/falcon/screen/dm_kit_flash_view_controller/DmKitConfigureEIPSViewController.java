@@ -543,14 +543,17 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
     }
 
     /**
-     * If minutes and seconds would both be 0, seconds are bumped to 1 so the alert interval is
-     * never zero. Only the field is bumped here.
+     * If minutes and seconds would both be 0, seconds are bumped to 10, the first step of their
+     * segments, so the alert interval is never zero. The bumped seconds are written to the
+     * firmware as well.
      */
     private void setAlertMinutes(int value) {
         alertMinutes = value;
 
         if(alertMinutes == 0 && alertSeconds == 0) {
-            alertSeconds = 1;
+            alertSeconds = 10;
+            segmentControlAlertSeconds.check(segmentControlAlertSeconds.getChildAt(1).getId());
+            firmware.optionEIPSTimeoutAlertSeconds = String.valueOf(alertSeconds);
         }
 
         firmware.optionEIPSTimeoutAlertMinutes = String.valueOf(alertMinutes);
@@ -564,6 +567,7 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
 
         if(alertSeconds == 0 && alertMinutes == 0) {
             alertMinutes = 1;
+            firmware.optionEIPSTimeoutAlertMinutes = String.valueOf(alertMinutes);
         }
 
         firmware.optionEIPSTimeoutAlertSeconds = String.valueOf(alertSeconds);
@@ -894,6 +898,7 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
                     break;
                 }
                 case EVT_KIT_FLASH_NOT_DETECTED:{
+                    hideProgressView();
                     onBackPressed();
                     break;
                 }
