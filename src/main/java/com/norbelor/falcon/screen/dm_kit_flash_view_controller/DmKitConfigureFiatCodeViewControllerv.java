@@ -173,6 +173,7 @@ public class DmKitConfigureFiatCodeViewControllerv extends BaseActivity {
                     showAlertError(evt.description);
                     break;
                 case EVT_KIT_FLASH_NOT_DETECTED:
+                    hideProgressView();
                     DmKitConfigureFiatCodeViewControllerv.this.onBackPressed();
                     break;
 
