@@ -195,6 +195,7 @@ public class DmKitConfigureFirmwareViewController extends BaseActivity{
                     showAlertError(evt.description);
                     break;
                 case EVT_KIT_FLASH_NOT_DETECTED:
+                    hideProgressView();
                     DmKitConfigureFirmwareViewController.this.onBackPressed();
                     break;
                 default:
