@@ -120,6 +120,7 @@ public class DmKitConfigureKey2GoViewController extends BaseActivity {
                     showAlertError(evt.description);
                     break;
                 case EVT_KIT_FLASH_NOT_DETECTED:
+                    hideProgressView();
                     DmKitConfigureKey2GoViewController.this.onBackPressed();
                     break;
                 default:
