@@ -101,6 +101,9 @@ public class DmKitConfigureLockStartViewController extends BaseActivity {
 					if(fromView){
 						fromView = false;
 					}else{
+						// As in the options wizard, the warning is for a firmware without lock stop.
+						if (!Boolean.parseBoolean(firmware.optionLockStart.lockStopAvailable))
+							warningAlert();
 						viewInit();
 					}
 					break;
@@ -312,6 +315,7 @@ public class DmKitConfigureLockStartViewController extends BaseActivity {
 			case EVT_KIT_FLASH_NOT_DETECTED:{
 				//flash kit not found
 				//clean up
+				hideProgressView();
 				onBackPressed();
 				break;
 			}
