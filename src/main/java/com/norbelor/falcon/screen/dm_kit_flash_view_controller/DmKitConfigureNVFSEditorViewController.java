@@ -99,12 +99,11 @@ public class DmKitConfigureNVFSEditorViewController extends BaseActivity {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The ASCII preview is refreshed only when more than one printable byte comes out
-				// of the hex text. Otherwise the field keeps its old text. Either way it stays
-				// read-only.
+				// The ASCII preview shows the printable bytes that come out of the hex text, and
+				// is cleared when there are none. Either way it stays read-only.
 				byte[] preHexData = HardwareUtils.dataFromHexString(s.toString());
 				byte[] data = HardwareUtils.printableASCII(preHexData);
-				if (data != null && data.length > 1) {
+				if (data != null && data.length > 0) {
 					 textFieldAscii.setText(HardwareUtils.convert(data));
 					 textFieldAscii.setEnabled(false);
 					 textFieldAscii.setFocusable(false);
@@ -113,6 +112,7 @@ public class DmKitConfigureNVFSEditorViewController extends BaseActivity {
 					 textFieldAscii.setHintTextColor(DmColor.OFF_COLOR());
 					 textFieldAscii.setBackground(getResources().getDrawable(R.drawable.rounded_view_disabled));
 				} else {
+					textFieldAscii.setText("");
 					textFieldAscii.setEnabled(false);
 					textFieldAscii.setFocusable(false);
 					textFieldAscii.setClickable(false);
@@ -174,7 +174,7 @@ public class DmKitConfigureNVFSEditorViewController extends BaseActivity {
 				// the selected entry, because writeSelectedNVFSEntry takes its key from there.
 				if (flash.bootInfo().selectedNVFSEntry() != null) {
 					writeSelectedNVFSEntry();
-				} else if (textFieldEntryName.getText().toString().length() == 0) {
+				} else if (textFieldEntryName.getText().toString().trim().length() == 0) {
 					showDialog("Invalid NVFS entry name",OPERATION_CREATE_ERROR);
 				} else {
 					flash.bootInfo().setSelectedNVFSEntry(textFieldEntryName.getText().toString());
