@@ -333,7 +333,7 @@ public class DmKitConfigureNVFSViewController extends BaseActivity {
                                 }
                             }
                     );
-                    return false;
+                    return true;
                 }
             });
         }
