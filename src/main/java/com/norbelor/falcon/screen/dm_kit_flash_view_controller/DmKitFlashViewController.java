@@ -288,6 +288,8 @@ public class DmKitFlashViewController extends BaseActivity implements UserWantsH
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Close Flash interface
+        closeFlashInterface();
         // Clean object
         flash = null;
         firmware = null;
