@@ -118,7 +118,7 @@ public class Fw_Feature_ExpandableListAdapter extends BaseExpandableListAdapter 
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
