@@ -235,7 +235,7 @@ public class PDFActivityViewer extends BaseActivity
 			intent.setDataAndType(uri, "application/vnd.ms-excel");
 		} else if (savedFilePath.toString().contains(".zip") || savedFilePath.toString().contains(".rar")) {
 			// ZIP Files
-			intent.setDataAndType(uri, "application/x-wav");
+			intent.setDataAndType(uri, savedFilePath.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
 		} else if (savedFilePath.toString().contains(".rtf")) {
 			// RTF file
 			intent.setDataAndType(uri, "application/rtf");
@@ -269,7 +269,7 @@ public class PDFActivityViewer extends BaseActivity
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The read grant lets the chosen app open the content URI served by this app's provider.
-		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(android.content.Intent.EXTRA_STREAM, file.getName());
 
 		try {
