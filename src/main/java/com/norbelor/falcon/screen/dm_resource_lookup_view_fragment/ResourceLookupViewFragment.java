@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -281,6 +282,7 @@ public class ResourceLookupViewFragment extends Fragment {
 
 			if (! Reachability.checkInternetConnection()) {
 				Reachability.NoInternetConectionAlert(getActivity());
+				result = true;
 			} else {
 				if (requestIsPDFfile(url)) {
 					if (D) Log.d(TAG, "shouldOverrideUrlLoading: Downloading PDF File");
@@ -397,8 +399,9 @@ public class ResourceLookupViewFragment extends Fragment {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 		}
-		// Enable remote debugging via chrome://inspect
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		// Enable remote debugging via chrome://inspect in debuggable builds only
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -444,9 +447,9 @@ public class ResourceLookupViewFragment extends Fragment {
 	}
 
 	/**
-	 * The URL is split on "/" and each segment on ".". A segment counts only if it has exactly one
-	 * dot and either side equals "pdf" or "PDF". For example, "guide.pdf" matches, while
-	 * "guide.v2.pdf", "Guide.Pdf" and "guide.pdf?x=1" do not.
+	 * The URL is split on "/" and each segment on ".". A segment counts if its last extension is
+	 * "pdf" in any case. For example, "guide.pdf", "guide.v2.pdf" and "Guide.Pdf" match, while
+	 * "pdf.aspx" and "guide.pdf?x=1" do not.
 	 */
 	private boolean requestIsPDFfile(String request) {
 		boolean result = false;
@@ -454,9 +457,8 @@ public class ResourceLookupViewFragment extends Fragment {
 
 		for (String s: strings) {
 			String[] pdfComponents = s.split("\\.");
-			if (pdfComponents.length == 2) {
-				if ( (pdfComponents[0].equals("pdf")) || (pdfComponents[0].equals("PDF")) ||
-						(pdfComponents[1].equals("pdf")) || (pdfComponents[1].equals("PDF")) ) {
+			if (pdfComponents.length >= 2) {
+				if (pdfComponents[pdfComponents.length - 1].equalsIgnoreCase("pdf")) {
 					result = true;
 					break;
 				}
