@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -56,6 +57,7 @@ public class DmSmartStartViewController extends BaseActivity {
     private Timeout timeout;
     private boolean timeoutPending;
     private boolean authPending;
+    private boolean reloadAttempted;
     private DmProgressView progressView;
 
     private ServerListener mServerListener = new ServerListener() {
@@ -192,6 +194,7 @@ public class DmSmartStartViewController extends BaseActivity {
         if (webAddress != null)
         {
             showProgress("Loading...");
+            reloadAttempted = false;
 
             WebSettings websettings = webview.getSettings();
             PIC_WIDTH = webview.getRight() - webview.getLeft();
@@ -294,8 +297,8 @@ public class DmSmartStartViewController extends BaseActivity {
             settings.setDisplayZoomControls(false);
         }
 
-        // Enable remote debugging via chrome://inspect
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Enable remote debugging via chrome://inspect in debuggable builds
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -353,11 +356,10 @@ public class DmSmartStartViewController extends BaseActivity {
         {
             String[] pdfComponents = s.split("\\.");
 
-            if (pdfComponents.length == 2)
+            if (pdfComponents.length >= 2)
             {
-                String part0 = pdfComponents[0];
-                String part1 = pdfComponents[1];
-                if (part0.equals("pdf") || part0.equals("PDF") || part1.equals("pdf") || part1.equals("PDF"))
+                String part1 = pdfComponents[pdfComponents.length - 1];
+                if (part1.equalsIgnoreCase("pdf"))
                 {
                     return result;
                 }
@@ -368,7 +370,7 @@ public class DmSmartStartViewController extends BaseActivity {
 
     private boolean requestIsForAuthentication(String request)
     {
-        boolean result = request.contains("http://remote-portal.example/install/login");
+        boolean result = request.startsWith("http://remote-portal.example/install/login");
         return result;
     }
 
@@ -436,6 +438,7 @@ public class DmSmartStartViewController extends BaseActivity {
 
             if (!Reachability.checkInternetConnection()) {
                 Reachability.NoInternetConectionAlert(DmSmartStartViewController.this);
+                result = true;
             } else {
 
                 if (requestIsPDFfile(url)) {
@@ -467,7 +470,10 @@ public class DmSmartStartViewController extends BaseActivity {
             Exception e = new Exception (description + "ErrorCode = " + errorCode);
             showAlertError(e);
             forcePageReloading = true;
-            pageReloading();
+            if (!reloadAttempted) {
+                reloadAttempted = true;
+                pageReloading();
+            }
 
         }
 
