@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -232,9 +233,9 @@ public class DmSnackPitViewController extends BaseActivity {
 
 
     /**
-     * A URL counts as a PDF if some "/"-separated segment has exactly one dot and "pdf" or "PDF"
-     * on either side of it. "manual.pdf" matches, but "manual.v2.pdf" (three parts) and
-     * "manual.pdf?x=1" (extension "pdf?x=1") do not.
+     * A URL counts as a PDF if some "/"-separated segment's last extension is "pdf" in any case.
+     * "manual.pdf" and "manual.v2.pdf" match, but "pdf.aspx" and "manual.pdf?x=1" (extension
+     * "pdf?x=1") do not.
      */
     private boolean requestIsPDFfile(String request)
     {
@@ -242,10 +243,9 @@ public class DmSnackPitViewController extends BaseActivity {
         for(String componentName : resourceRequest )
         {
             String[] componentAndExt = componentName.split("\\.");
-            if(componentAndExt.length == 2)  {
-                String name = componentAndExt[0];
-                String ext = componentAndExt[1];
-                if(name.equals("pdf") || name.equals("PDF") || ext.equals("pdf") || ext.equals("PDF"))
+            if(componentAndExt.length >= 2)  {
+                String ext = componentAndExt[componentAndExt.length - 1];
+                if(ext.equalsIgnoreCase("pdf"))
                     return true;
             }
         }
@@ -256,8 +256,8 @@ public class DmSnackPitViewController extends BaseActivity {
 
     private boolean requestIsForAuthentication(String request)
     {
-        // Plain substring test, so only this exact http address counts as a login request.
-        return ( request.contains("http://portal.example/install/login"));
+        // Prefix test, so only addresses that start with this http login address count as a login request.
+        return ( request.startsWith("http://portal.example/install/login"));
     }
 
     private void gotoDmPDFViewController(String url)
@@ -377,8 +377,9 @@ public class DmSnackPitViewController extends BaseActivity {
             settings.setDisplayZoomControls(false);
         }
 
-        // Enable remote debugging via chrome://inspect
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Enable remote debugging via chrome://inspect in debuggable builds
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -475,8 +476,8 @@ public class DmSnackPitViewController extends BaseActivity {
     private class MyWebViewClient extends WebViewClient {
 
         /**
-         * Returns true only when this view loads the URL itself. It returns false while offline or
-         * for PDFs, so the WebView goes on and onPageStarted handles the PDF case.
+         * Returns true when this view loads the URL itself, or while offline. It returns false for
+         * PDFs, so the WebView goes on and onPageStarted handles the PDF case.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -485,6 +486,7 @@ public class DmSnackPitViewController extends BaseActivity {
             if(!Reachability.checkInternetConnection())
             {
                 Reachability.NoInternetConectionAlert(DmSnackPitViewController.this);
+                returnValue = true;
             }
             else if(requestIsPDFfile(url))
             {
@@ -517,18 +519,23 @@ public class DmSnackPitViewController extends BaseActivity {
 
 
         /**
-         * Marks the page for reload on the next resume and reloads now. Each failure shows its own
-         * alert.
+         * Marks the page for reload on the next resume and reloads once the alert is dismissed.
+         * Each failure shows its own alert.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
             hideProgress();
             Exception e = new Exception(description + "ErrorCode = " + errorCode);
-            showAlertError(e);
+            AlertDialogManager.showAlert(DmSnackPitViewController.this, "Ooops", String.format("An error occured\n\n%s", e.getMessage()), "Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    pageReloading();
+                }
+            });
 
             forcePageReloading = true;
-            pageReloading();
 
         }
 
@@ -580,9 +587,9 @@ public class DmSnackPitViewController extends BaseActivity {
                 // The loop runs i from length-1 down to 0, setting every matching input. Values
                 // are escaped because they sit inside single quotes in the script.
                 loadUsernameJS = String.format("var inputFields = document.querySelectorAll(\"input[type='text']\");"
-                        + "  for (var i = inputFields.length >>> 0; i--;) { inputFields[i].value = '%s';}", escapeForJsString(savedUsername));
+                        + "  for (var i = inputFields.length >>> 0; i--;) { inputFields[i].value = '%s';} void 0;", escapeForJsString(savedUsername));
                 loadPasswordJS = String.format("var inputFields = document.querySelectorAll(\"input[type='password']\");"
-                        + " for (var i = inputFields.length >>> 0; i--;) { inputFields[i].value = '%s';}", escapeForJsString(savedPassword));
+                        + " for (var i = inputFields.length >>> 0; i--;) { inputFields[i].value = '%s';} void 0;", escapeForJsString(savedPassword));
                 // On KitKat and later each call is evaluated asynchronously, but the three scripts
                 // are sent in this order.
                 loadJavascript(webview, loadUsernameJS);
@@ -679,7 +686,7 @@ public class DmSnackPitViewController extends BaseActivity {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
             // ZIP or RAR archive
-            intent.setDataAndType(uri, "application/x-wav");
+            intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
         } else if (url.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
@@ -702,7 +709,7 @@ public class DmSnackPitViewController extends BaseActivity {
             intent.setDataAndType(uri, "*/*");
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, file.getName());
         try {
             // Only a missing viewer is caught here; other exceptions reach the caller.
