@@ -122,11 +122,8 @@ public class DmUserAccountXpressKitViewController extends BaseActivity {
                 Log.d(TAG,"onKey()= "+"keyCode= "+keyCode+", event= "+event);
                 // The false returned below leaves the key event unconsumed, so the field still
                 // gets its default key handling after this runs.
-                if  (keyCode == EditorInfo.IME_ACTION_SEARCH
-                        || keyCode == EditorInfo.IME_ACTION_DONE
-                        || keyCode == EditorInfo.IME_ACTION_NEXT
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN)
-                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if  ((event.getAction() == KeyEvent.ACTION_DOWN)
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     // Enter with Shift held skips the login/logout action.
                     if (!event.isShiftPressed()) {
