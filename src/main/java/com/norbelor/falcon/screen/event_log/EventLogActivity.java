@@ -108,6 +108,14 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 	};
 
 	@Override
+	public void onRestart() {
+		super.onRestart();
+		mServerNotification.registerForAllEvents(mServerListener);
+		mServerNotification.removeEventListener(kEVENT.eEVENTS.EVT_ACTIVITY_FOREGROUND, mServerListener);
+		mServerNotification.removeEventListener(kEVENT.eEVENTS.EVT_ACTIVITY_BACKGROUND, mServerListener);
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		if (title_bar != null) {
@@ -148,6 +156,7 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timeoutUpdateErrorNumber.stop();
 	}
 
 	public void launchEventLogZoomViewController(EventLogEntry zoomRow) {
@@ -169,8 +178,8 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// position indexes items, the list behind the main adapter.
-		Event evt = items.get(position);
+		// The row's event is taken from whichever adapter the list currently shows.
+		Event evt = (Event) parent.getItemAtPosition(position);
 		// Remembered so that the reload in onResume, after returning from the zoom screen, scrolls
 		// back to this row.
 		selectedCanIndexPath.tableRow = position;
@@ -381,8 +390,13 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         protected void onProgressUpdate(Integer... values) {        	
         	super.onProgressUpdate(values);
-        	// Each publish moves the bar by exactly one step, whatever value was published.
-        	emailWithCancelBtDialog.incrementProgressBy(1);
+        	// Each publish sets the bar to the published percent.
+        	emailWithCancelBtDialog.setProgress(values[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+        	isSending = false;
         }
 
         @Override
@@ -433,12 +447,12 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 					progress++;
 					// Publishes only when the integer percent changes. With 250 events, progress 3
 					// gives 1%, and the bar reaches 100 in 100 steps. With 40 events every event
-					// changes the percent, so the bar stops at 40. An empty list never enters the
+					// changes the percent, and the bar still ends at 100. An empty list never enters the
 					// loop, so max_Progress 0 is never divided by.
 					int cur = (progress * 100) / max_Progress;
 					if (cur != last) {
 						last = cur;
-						publishProgress(1);						
+						publishProgress(cur);
 					}
 				}
 			} catch (Exception e) 
@@ -533,6 +547,8 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 	private class FetchErrorList extends AsyncTask<Void, Void, Void> {
 		private Context mContext;
 
+		private final ArrayList<Event> found = new ArrayList<Event>();
+
 		public FetchErrorList(Context context) {
 			mContext = context;
 		}
@@ -549,11 +565,9 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Cleared first so opening the error list again does not duplicate entries.
-			errorItems.clear();
 			for (Event evt : items) {
 				if (evt.error != null || evt.event.equals(kEVENT.eEVENTS.EVT_SIO_ERROR)) {
-					errorItems.add(evt);
+					found.add(evt);
 				}
 			}
 			return null;
@@ -561,6 +575,10 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			// Cleared first so opening the error list again does not duplicate entries.
+			errorItems.clear();
+			errorItems.addAll(found);
+			mErrorArrayAdapter.notifyDataSetChanged();
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
