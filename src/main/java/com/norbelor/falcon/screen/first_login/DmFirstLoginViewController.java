@@ -173,7 +173,7 @@ public class DmFirstLoginViewController extends BaseActivity {
             }
         });
 
-        // Enter, or a keyCode equal to one of the listed editor-action values, submits through the
+        // Enter, on key down, submits through the
         // login button. With Shift held, nothing happens. Returning false lets the field handle
         // the key as well.
         textFieldPassword.setOnKeyListener( new View.OnKeyListener() {
@@ -181,7 +181,7 @@ public class DmFirstLoginViewController extends BaseActivity {
 
                 Log.d(TAG ,"onKey()= keyCode= "+keyCode+", event= "+event);
 
-                if(keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_NEXT || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if(event.isShiftPressed()){
                     }
                     else{
