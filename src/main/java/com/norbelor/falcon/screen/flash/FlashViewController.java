@@ -97,6 +97,7 @@ public class FlashViewController extends BaseActivity {
 		super.onStart();
 		if (D)
 			Log.e(TAG, "++ ON START ++");
+		openFlashInterface();
 
 	}
 
@@ -185,7 +186,9 @@ public class FlashViewController extends BaseActivity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				flashInterface.flashFirmware(null);
+				if (flashInterfaceIsOpen) {
+					flashInterface.flashFirmware(null);
+				}
 			}
 		}, 2500);
 	}
