@@ -366,6 +366,7 @@ public abstract class BaseActivity extends ActionBarActivity
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 1 is handled, by restarting the service if it is not running. Other
 		// codes are ignored.
 		switch (requestCode) {
@@ -469,6 +470,9 @@ public abstract class BaseActivity extends ActionBarActivity
 
 				} catch (Exception e) {
 					Log.d("in showFragment", e.toString());
+					if (handlerI != null) {
+						handlerI.onTaskCompleted(null);
+					}
 				}
 			} else {
 
@@ -509,8 +513,8 @@ public abstract class BaseActivity extends ActionBarActivity
 					+ "fragment= " + fragment + "\n , fragmentUnique= "
 					+ fragmentUnique);
 
-			ft.hide(fragmentUnique);
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+			ft.hide(fragmentUnique);
 			ft.commit();
 
 		} catch (Exception e) {
@@ -525,8 +529,8 @@ public abstract class BaseActivity extends ActionBarActivity
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 
-			ft.hide(fragment);
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+			ft.hide(fragment);
 			ft.commit();
 
 		} catch (Exception e) {
@@ -534,6 +538,7 @@ public abstract class BaseActivity extends ActionBarActivity
 			if (handler != null) {
 				handler.onTaskCompleted(null);
 			}
+			return;
 		}
 
 		// commit() is asynchronous, so the handler runs before the hide has been applied.
