@@ -204,7 +204,7 @@ public class DmMainMenuViewController extends BaseActivity {
 				public void onTaskCompleted(Object completedTask) {
 					
 					if(DmPRG1000Manager.sharedInstance().supportedStarters() == null){
-						AlertDialogManager.showAlert(DmMainMenuViewController.this, "Error", "PRG1000 Supported Starters are not initialized. /n Please" +
+						AlertDialogManager.showAlert(DmMainMenuViewController.this, "Error", "PRG1000 Supported Starters are not initialized. \n Please" +
 								" restart application", "Ok", new DialogInterface.OnClickListener()
 						{
 
@@ -531,9 +531,9 @@ public class DmMainMenuViewController extends BaseActivity {
 	        }
 		}
 
-		// Every key is reported as handled, except back on the home tab, which also goes to the
-		// default handling.
-		return(flag);
+		// Back on the other tabs is reported as handled. Back on the home tab and every other key
+		// go to the default handling.
+		return (keyCode == KeyEvent.KEYCODE_BACK) ? flag : super.onKeyDown(keyCode, event);
 	}
 	
 
