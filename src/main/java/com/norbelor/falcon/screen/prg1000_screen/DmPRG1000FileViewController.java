@@ -98,9 +98,7 @@ public class DmPRG1000FileViewController extends BaseActivity implements Adapter
                         + "keyCode= " + keyCode
                         + ", event= " + event);
                 // You can detect other keys on the event.getKeyCode() method
-                if ((keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_NEXT
-                        || keyCode == EditorInfo.IME_ACTION_SEARCH
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                if ((event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                         && !event.isShiftPressed()) {
                     Log.v("AndroidEnterKeyActivity", "Enter Key Pressed!");
@@ -305,7 +303,7 @@ public class DmPRG1000FileViewController extends BaseActivity implements Adapter
             // load file
             case MODE_RECALL:
                 starter.function().loadDataFromStarter(data.getData(), false);
-                starter.setStarterDescription(starter.starterDescription());
+                starter.setStarterDescription(data.getInfo());
                 DmGA.getInstance().trackPRGUserEvent("file_recall");
                 onBackPressed();
                 break;
@@ -321,9 +319,8 @@ public class DmPRG1000FileViewController extends BaseActivity implements Adapter
             default:
                 break;
         }
-        // Overwrites the DataHolder slot that onCreate read the starter from, replacing it with
-        // the tapped row.
-        DataHolder.getInstance().setData1(data);
+        // Keeps the starter in the DataHolder slot that onCreate reads it from.
+        DataHolder.getInstance().setData1(starter);
     }
 
     //endregion
