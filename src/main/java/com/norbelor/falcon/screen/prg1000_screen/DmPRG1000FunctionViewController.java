@@ -459,8 +459,8 @@ public class DmPRG1000FunctionViewController extends BaseActivity implements But
 						mSelectedChildPosition = childPosition;
 						mSelectedGroupPosition = groupPosition;
 
-						PRG1000Item item = DmPRG1000FunctionViewController.this.prg1000Interface.selectedStarter().function()
-								.getFeatureItem(groupPosition, childPosition);
+						PRG1000Item item = (PRG1000Item) DmPRG1000FunctionViewController.this.prg1000Interface.selectedStarter().function()
+								.getFeatureItemForVisibleSection(groupPosition, childPosition);
 
 						// optionObject is cast according to item.type(), so a slider item must
 						// hold a FeatureSliderOption and an array item a PRG1000ArrayOption. Other
@@ -565,7 +565,7 @@ public class DmPRG1000FunctionViewController extends BaseActivity implements But
 		if (this.prg1000Interface.selectedStarter().function().getNumberOfSections() > 1) {
 		}
 
-		int sectionCount = this.prg1000Interface.selectedStarter().function().getNumberOfSections();
+		int sectionCount = this.prg1000Interface.selectedStarter().function().getNumberOfVisibleSections();
 		for (int i = 0; i < sectionCount; i++) {
 
 			PRG1000FunctionsGroup group = new PRG1000FunctionsGroup();
@@ -580,14 +580,14 @@ public class DmPRG1000FunctionViewController extends BaseActivity implements But
 			}
 
 			int featureCount = this.prg1000Interface.selectedStarter().function()
-					.getNumberOfFeaturesForSection(i);
+					.getNumberOfFeaturesFromVisibleSection(i);
 
 			for (int j = 0; j < featureCount; j++) {
 
 				LinkedHashMap<String, Object> child = new LinkedHashMap<String, Object>();
 
-				PRG1000Item item = this.prg1000Interface.selectedStarter().function()
-						.getFeatureItem(i, j);
+				PRG1000Item item = (PRG1000Item) this.prg1000Interface.selectedStarter().function()
+						.getFeatureItemForVisibleSection(i, j);
 				// Every row map starts unselected ("0") and carries its PRG1000Item under
 				// "FirmwareOptionsFeatureItem".
 				child.put("CellIsSelected", "0");
@@ -823,6 +823,8 @@ public class DmPRG1000FunctionViewController extends BaseActivity implements But
                             setTitle(DmPRG1000FunctionViewController.this.prg1000Interface.selectedStarter().starterDescription());
                             adapter.notifyDataSetChanged();
                             enableReading = false;
+                            backupData = null;
+                            backupData();
                         }
                     };
                     showFragmentViewWithCompletationHandler(DmPRG1000FunctionViewController.this,
