@@ -110,7 +110,8 @@ public class DmPRG1000ProductSelectionViewController extends BaseActivity implem
         // Settings may change while this screen is in the background, so the flag is read again on
         // every resume.
         fullDetails = viewFullDetails();
-        adapterArray.notifyDataSetChanged();
+        adapterArray = new PRG1000ProductSelectionListAdapter(this, prg1000Interface, fullDetails);
+        productListView.setAdapter(adapterArray);
         prg1000Interface.setHandler(null);
     }
 
