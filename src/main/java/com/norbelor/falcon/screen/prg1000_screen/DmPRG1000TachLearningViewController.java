@@ -230,6 +230,7 @@ public class DmPRG1000TachLearningViewController extends BaseActivity
                 // replaces the animator with a new one.
                 case MESSAGE_INITIALIZING_HARDWARE:
                 {
+                    labelInfo.setGravity(Gravity.CENTER);
                     guiState_InitializingHardware();
                 }
                 break;
@@ -559,6 +560,8 @@ public class DmPRG1000TachLearningViewController extends BaseActivity
     {
         if (doBack)
         {
+            prg1000Interface.setHandler(null);
+            prg1000Interface.cancelLastCommand();
             super.onBackPressed();
             doBack = false;
         }
