@@ -209,7 +209,8 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 		// The handler is attached before the read starts so the first progress message is not
 		// missed; every onStart starts a new read.
 		prg1000Interface.setHandler(mHandler);
-		prg1000Interface.readTachFromCar();
+		if (!returnFromFirmwareUpgrade)
+			prg1000Interface.readTachFromCar();
 
 	}
 
@@ -243,6 +244,9 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 
 		if (D)
 			Log.v(TAG, "-- ON STOP --");
+
+		prg1000Interface.cancelLastCommand();
+		prg1000Interface.setHandler(null);
 	}
 
 	@Override
@@ -297,7 +301,6 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 			mBundle.putBoolean("doUpgradeKey", true);
 			mIntent.putExtras(mBundle);
 			startActivityForResult(mIntent, 3546);
-			startActivity(mIntent);
 
 		} catch (Exception e) {
 			Log.d("in startAboutActivity", e.toString());
@@ -336,6 +339,7 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 		switch (tag) {
 		case OPERATION_CANCEL:
 
+			prg1000Interface.cancelLastCommand();
 			prg1000Interface.setHandler(null);
 			gotoPRG1000MainViewController();
 			
@@ -726,7 +730,7 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 			// later steps come much later.
 			int time = Math.round(decelerateInterpolator.getInterpolation((float) count / difference) * 100) * count;
 
-			final int finalCount = ((initialValue > finalValue) ? initialValue - count : count);
+			final int finalCount = ((initialValue > finalValue) ? initialValue + finalValue - count : count);
 
 			handler.postDelayed(new Runnable() {
 				public void run() {
