@@ -376,10 +376,11 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
             Log.d(TAG,"getValueForDisplay(), tachvalue= "+tachvalue+", analogTach= "+analogTach+ " , progress= "+ progress);
         }
         else {
-            // For digital tach, progress 0 maps to one increment plus tachOffset, and each step
-            // adds one increment. With increment 50 and offset 20, progress 3 gives 50 + 150 + 20
-            // = 220. This is the inverse of the setProgress done when a read completes.
-            tachvalue = (prg1000Interface.tachIncrement) + (prg1000Interface.tachIncrement * progress + tachOffset);
+            // For digital tach, progress 0 maps to the module minimum plus tachOffset, and each
+            // step adds one increment. With minimum 500, increment 50 and offset 20, progress 3
+            // gives 500 + 150 + 20 = 670. This is the inverse of the setProgress done when a read
+            // completes.
+            tachvalue = (prg1000Interface.tachMinValue) + (prg1000Interface.tachIncrement * progress + tachOffset);
             Log.d(TAG,"getValueForDisplay(), new tachvalue= "+tachvalue +", analogTach= "+analogTach);
 
         }
@@ -483,7 +484,6 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
             mIntent.putExtras(mBundle);
             // 3546 must match the case in onActivityResult.
             startActivityForResult(mIntent, 3546);
-            startActivity(mIntent);
         }catch(Exception exp){
             Log.d("in startAboutActivity", exp.toString());
         }
@@ -954,7 +954,8 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
             guiState_ButtonTitle(getResources().getString(R.string.save_tach), BUTTON_ACTION.ACTION_SAVE, null, null);
             rlSeekBar.setVisibility(View.VISIBLE);  //Slider Bar
             labelAdjustTach.setVisibility(View.VISIBLE);// Adjust Tach
-            labelTachWas.setVisibility(View.INVISIBLE);  //Tach was...
+            if (labelTachWas.getVisibility() == View.GONE)
+                labelTachWas.setVisibility(View.INVISIBLE);  //Tach was...
         }
 
     }
@@ -1294,19 +1295,19 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
 
                                             // initial_display_value is only logged; it uses the
                                             // same formula as the digital setProgress below.
-                                            int initial_display_value = ((prg1000Interface.tachValue - prg1000Interface.tachIncrement) / prg1000Interface.tachIncrement);
+                                            int initial_display_value = ((prg1000Interface.tachValue - prg1000Interface.tachMinValue) / prg1000Interface.tachIncrement);
                                             Log.d(TAG, " onTsk, prg1000Interface.tachValue = " + prg1000Interface.tachValue + " ,initial_display_value= "+initial_display_value);
 
                                             // Analog uses privateTachLow - 1, the inverse of the
                                             // (progress+1) in getValueForDisplay. Digital uses
-                                            // (tachValue - increment) / increment: 220 with
-                                            // increment 50 gives progress 3, which
-                                            // getValueForDisplay turns back into 50 + 150 + 20 =
-                                            // 220.
+                                            // (tachValue - minimum) / increment: 670 with
+                                            // minimum 500 and increment 50 gives progress 3,
+                                            // which getValueForDisplay turns back into 500 + 150
+                                            // + 20 = 670.
                                             if (analogTach)
                                                 seekBar.setProgress(privateTachLow - 1);
                                             else
-                                                seekBar.setProgress((prg1000Interface.tachValue - prg1000Interface.tachIncrement) / prg1000Interface.tachIncrement);
+                                                seekBar.setProgress((prg1000Interface.tachValue - prg1000Interface.tachMinValue) / prg1000Interface.tachIncrement);
 
                                                 // setProgress above fires onProgressChanged, which
                                                 // overwrote tachFromModule with getValueForDisplay;
@@ -1572,7 +1573,7 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
             // count 5 gives 1 - 0.5^1.6 ≈ 0.67, so 67 * 5 = 335 ms, and count 10 gives 100 * 10 =
             // 1000 ms.
             final int time = Math.round(decelerateInterpolator.getInterpolation((float)count/difference)*100)*count;
-            final int finalCount =(initialValue > finalValue)? (initialValue - count):count;
+            final int finalCount =(initialValue > finalValue)? (initialValue + finalValue - count):count;
             handler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
