@@ -715,7 +715,6 @@ public class PRG1000_MainMenuActivity extends BaseActivity implements  UserWants
 			mBundle.putBoolean("doUpgradeKey", true);
 			mIntent.putExtras(mBundle);
 			startActivityForResult(mIntent, 3546);
-			startActivity(mIntent);
 		}
 		catch (Exception e) 
 		{
