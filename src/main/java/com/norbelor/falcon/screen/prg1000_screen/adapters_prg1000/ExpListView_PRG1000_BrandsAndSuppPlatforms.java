@@ -101,7 +101,7 @@ public class ExpListView_PRG1000_BrandsAndSuppPlatforms extends BaseExpandableLi
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
@@ -236,16 +236,20 @@ public class ExpListView_PRG1000_BrandsAndSuppPlatforms extends BaseExpandableLi
 			    } else {
 			        if(etig_img!=null)etig_img.setBackground(mContext.getResources().getDrawable(R.drawable.img_expand_up));
 			    }
-			    // Re-applies to the list the state it reported for this group, animating the
-			    // expand.
-			    this.mExpandableListView.expandGroup(groupPosition,true);
+			    // Expands the group with animation only when the list does not already hold it
+			    // expanded.
+			    if(!this.mExpandableListView.isGroupExpanded(groupPosition)){
+			        this.mExpandableListView.expandGroup(groupPosition,true);
+			    }
 			}else{
 			    if(sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 	                            if(etig_img!=null)etig_img.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.img_expand_down));
 			    } else {
 			        if(etig_img!=null)etig_img.setBackground(mContext.getResources().getDrawable(R.drawable.img_expand_down));
 			    }
-			    this.mExpandableListView.collapseGroup(groupPosition);
+			    if(this.mExpandableListView.isGroupExpanded(groupPosition)){
+			        this.mExpandableListView.collapseGroup(groupPosition);
+			    }
 			}				 						 
 		}		
 		return convertView;
