@@ -92,7 +92,7 @@ public class ExpListView_PRG1000_Functions extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -176,9 +176,11 @@ public class ExpListView_PRG1000_Functions extends BaseExpandableListAdapter {
                         etig_img.setBackground(mContext.getResources().getDrawable(R.drawable.img_expand_up));
                     }
                 }
-                // Re-applies to the list the state it reported for this group, animating the
-                // expand.
-                this.mExpandableListView.expandGroup(groupPosition, true);
+                // Applies the expanded state to the list only when the list differs, animating
+                // the expand.
+                if (!this.mExpandableListView.isGroupExpanded(groupPosition)) {
+                    this.mExpandableListView.expandGroup(groupPosition, true);
+                }
             } else {
                 if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     if (etig_img != null) {
@@ -189,7 +191,9 @@ public class ExpListView_PRG1000_Functions extends BaseExpandableListAdapter {
                         etig_img.setBackground(mContext.getResources().getDrawable(R.drawable.img_expand_down));
                     }
                 }
-                this.mExpandableListView.collapseGroup(groupPosition);
+                if (this.mExpandableListView.isGroupExpanded(groupPosition)) {
+                    this.mExpandableListView.collapseGroup(groupPosition);
+                }
             }
         }
         return convertView;
