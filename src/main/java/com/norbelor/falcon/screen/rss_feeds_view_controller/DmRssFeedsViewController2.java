@@ -128,14 +128,15 @@ public class DmRssFeedsViewController2 extends BaseActivity {
 			bytePDFfile = FileUtil.convertsByteArrayToFile(pdf_data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		Uri uri = Uri.fromFile(bytePDFfile);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setDataAndType(uri, "application/pdf");
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(Intent.EXTRA_STREAM, title);
 		try {
 			startActivity(intent);
