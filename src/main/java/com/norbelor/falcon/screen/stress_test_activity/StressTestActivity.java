@@ -289,6 +289,9 @@ public class StressTestActivity extends BaseActivity {
 		// de-register for all the registered events...
 		mServerNotification.removeEventListener(kEVENT.eEVENTS.EVT_REGISTER_FOR_ALL_EVENTS, mServerListener);
 		
+		timeoutTx2k.stop();
+		timeoutTx150b.stop();
+		
 		if (mSio != null) {
 			// The flag is set before sending the reset, and EVT_RESET_LPC_DONE clears it.
 			buttonIsPressed = true;
