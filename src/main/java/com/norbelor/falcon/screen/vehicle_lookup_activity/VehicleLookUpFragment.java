@@ -862,8 +862,8 @@ public class VehicleLookUpFragment extends Fragment {
                 yearSelectionInit();
             }
             else {
-                // Unlike productInit, this does not check productObject() for null.
-                if (Boolean.parseBoolean(userInput.productObject().rfKitPlatform)) {
+                // As in productInit, a product with no product object falls through to the year step.
+                if (userInput.productObject() != null && Boolean.parseBoolean(userInput.productObject().rfKitPlatform)) {
                     skipGOProgrammingXL202 = true;
                     gotoDmFirmwareOptionsViewController();
 
@@ -1112,8 +1112,8 @@ public class VehicleLookUpFragment extends Fragment {
     //------------------------------------------ AUTO DETECT BUTTON ------------------------------//
     private void autodetectInit() {
         // Listeners are registered before the flash interface opens, so a detection event cannot
-        // arrive unheard. They are removed only when one of the two events arrives, not when the
-        // dialog is cancelled.
+        // arrive unheard. They are removed when one of the two events arrives or the dialog is
+        // cancelled.
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_KIT_FLASH_GOOD_DETECTED, mServerListener);
         ServerNotification.getInstance().addEventListener(kEVENT.eEVENTS.EVT_KIT_FLASH_NOT_SUPPORTED, mServerListener);
 
@@ -1139,6 +1139,8 @@ public class VehicleLookUpFragment extends Fragment {
             mAutodetectAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface arg0) {
+                    flashInterface.closeFlashInterface();
+                    ServerNotification.getInstance().removeListener(mServerListener);
                 }
             });
 
@@ -1215,8 +1217,9 @@ public class VehicleLookUpFragment extends Fragment {
     //------------------------------------------ SEARCH HISTORY --------------------------------//
     private void loadFromSearchHistoryDatabase()
     {
-        // useSearchHistory stays true until a manual step click or saveInSearchHistoryDatabase
-        // clears it. Submitting a restored search therefore does not write a second history entry.
+        // useSearchHistory stays true until a manual step click, saveInSearchHistoryDatabase or a
+        // restored RF kit product opening the options screen clears it. Submitting a restored
+        // search therefore does not write a second history entry.
         if (useSearchHistory)
         {
             // DataHolder slot 1 is shared. onCreateView reads it as a DmKitInfo, this method reads
@@ -1257,11 +1260,12 @@ public class VehicleLookUpFragment extends Fragment {
                     // The restored search follows the same routing as a manual pick. An RF kit
                     // product opens the options screen, a remote starter product goes to the brand
                     // step, and anything else is ready to submit.
-                    if (!userInput.productName.equals("All products") && Boolean.parseBoolean(userInput.productObject().rfKitPlatform)) {
+                    if (!userInput.productName.equals("All products") && userInput.productObject() != null && Boolean.parseBoolean(userInput.productObject().rfKitPlatform)) {
+                        useSearchHistory = false;
                         skipGOProgrammingXL202 = true;
                         gotoDmFirmwareOptionsViewController();
                     }
-                    else if (!userInput.productName.equals("All products") && Boolean.parseBoolean(userInput.productObject().remoteStarterPlatform)) {
+                    else if (!userInput.productName.equals("All products") && userInput.productObject() != null && Boolean.parseBoolean(userInput.productObject().remoteStarterPlatform)) {
                         buttonSelectProduct.setVisibility(View.VISIBLE);
                         buttonSelectYear.setVisibility(View.VISIBLE);
                         buttonSelectMake.setVisibility(View.VISIBLE);
