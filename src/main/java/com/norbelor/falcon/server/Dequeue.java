@@ -21,14 +21,14 @@ public class Dequeue<E>{
 	 * it and everything is moved back. Example: main [a, b], addFirst(x) gives copy [x, a, b],
 	 * then main [x, a, b].
 	 */
-	public void addFirst(E o) throws IllegalStateException, NullPointerException{			
+	public synchronized void addFirst(E o) throws IllegalStateException, NullPointerException{			
 		//throws IllegalStateException-if this queue is full
-		if ( !mCopyQueue.offer(o))
+		if (mMainQueue.remainingCapacity() == 0 || !mCopyQueue.offer(o))
 			throw new IllegalStateException();
 		queueTransfer();
 	}
 			
-	public void addLast(E o) throws IllegalStateException, NullPointerException{			
+	public synchronized void addLast(E o) throws IllegalStateException, NullPointerException{			
 		if (!mMainQueue.offer(o))// throws IllegalStateException if this queue is full
 			throw new IllegalStateException();			
 	}
@@ -40,19 +40,14 @@ public class Dequeue<E>{
 		return mMainQueue.take();
 	}
 			
-	public void clear(){
+	public synchronized void clear(){
 		mMainQueue.clear();
 		mCopyQueue.clear();				
 	}
 		
 	// moves the main queue behind the new head element, then back into the main queue
 	private void queueTransfer() throws IllegalStateException,NullPointerException{
-		int mainCount = mMainQueue.size();
-		for (int i =0; i< mainCount; i++){
-			if (!mCopyQueue.offer(mMainQueue.poll())){
-				throw new IllegalStateException();
-			}			
-		}
+		mMainQueue.drainTo(mCopyQueue);
 		int copyCount = mCopyQueue.size();
 		for (int i =0; i< copyCount; i++){
 			if (!mMainQueue.offer(mCopyQueue.poll())){
