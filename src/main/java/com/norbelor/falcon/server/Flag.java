@@ -2,15 +2,15 @@ package com.norbelor.falcon.server;
 
 public class Flag {
 	
-	private boolean mFlag = false;
-	private boolean mCancel = false;
+	private volatile boolean mFlag = false;
+	private volatile boolean mCancel = false;
 	private Timeout mTimeout =  new Timeout(){
 												public void timeoutExpired(){
 													mExpired = true;
 													return;
 												}
 											};
-	private boolean mExpired;
+	private volatile boolean mExpired;
 
 	/**
 	 * Polls every 10 ms until the flag is set, doCancel has been called, or the timeout fires. A
