@@ -96,6 +96,8 @@ public class ServerNotification {
 		try
 		{
 			writeLock.lock();
+			synchronized (mMap)
+			{
 			Iterator< ServerListener> i = this.mMap.values().iterator();
 		    while (i.hasNext()) 
 		    {
@@ -104,6 +106,7 @@ public class ServerNotification {
 		        	i.remove();
 		        }
 		    }
+			}
 		}finally
 		{
 			writeLock.unlock();
