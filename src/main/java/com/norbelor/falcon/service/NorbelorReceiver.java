@@ -174,6 +174,22 @@ public class NorbelorReceiver extends BroadcastReceiver {
   {
       ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         
+      // From Lollipop on, the task query returns only this app's own tasks, so the importance of
+      // this app's process shows whether it is in the foreground.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+      // A missing or empty process list counts as foreground. Otherwise only this package's
+      // process at foreground importance returns true.
+      if(processes != null && !processes.isEmpty()){
+	      for (ActivityManager.RunningAppProcessInfo process : processes) {
+	          if (mContext.getPackageName().equals(process.processName)) {
+	              return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+	          }
+	      }
+	      return false;
+      }
+      return true;
+      }
       // The first in the list of RunningTasks is always the foreground task.
       List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
       // An empty task list, or a top activity from this package, counts as foreground. Only a top
