@@ -56,9 +56,9 @@ public class PowerDownManagement {
 					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					/** check if Bluetooth is disable */
 					try {
-						// The else belongs to the inner if, so the menu flag is cleared only when
-						// running on an emulator or when Bluetooth is already on.
-						if (DmMainMenuViewController.fromMenuActivityBluetoothRequest == false)
+						// After the main menu's own Bluetooth request, its flag is cleared once
+						// Bluetooth is on (or on an emulator), so a denial is not asked again.
+						if (DmMainMenuViewController.fromMenuActivityBluetoothRequest == false) {
 							if (!Util.isAndroidEmulator() && !mBluetoothAdapter.isEnabled()) {
 								if (doOneTime == true) {
 									Context mActivity = DirectechsMobile.getInstance();
@@ -71,9 +71,10 @@ public class PowerDownManagement {
 										Log.d(TAG + "ACTION_FOREGROUND counter== 1", "Bluetooth is disable");
 									doOneTime = false;
 								}
-							} else {
-								DmMainMenuViewController.fromMenuActivityBluetoothRequest = false;
 							}
+						} else if (Util.isAndroidEmulator() || mBluetoothAdapter.isEnabled()) {
+							DmMainMenuViewController.fromMenuActivityBluetoothRequest = false;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
