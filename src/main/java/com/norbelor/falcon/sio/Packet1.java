@@ -157,10 +157,11 @@ public class Packet1 {
 	 */
 	private void handlerStateWaitSof(byte data) {
 
-		if (data == BYTE_CONTROL_SOF) {
+		if (data == (byte) BYTE_CONTROL_SOF) {
 			mContainIndex = 0;
 			howManyDLE   = 0;
 			mParserState = PARSER_STATE.WAIT_DATA;
+			mProcessingState = PROCESSING_STATE.PACKET_PROCESS;
 		}
 
 	}	
@@ -192,16 +193,16 @@ public class Packet1 {
 	    			// 3 mean the error code's high and low bytes. These are counted but not
 	    			// stored. For example, 01 05 gives errorValue 0x0105, then the index resets to
 	    			// 0 for the payload.
-	    			if( mContainIndex == 2 && howManyDLE == 0)
+	    			if( mContainIndex == 2 && howManyDLE <= 1)
 	    			{
 	    				errorValue = (short) data;
 	    				mContainIndex++;
 	    				break;
 	    			}	    			
-	    			if( mContainIndex == 3 && howManyDLE == 0)
+	    			if( mContainIndex == 3 && howManyDLE <= 1)
 	    			{
 	    				errorValue = (short) (errorValue << 8);
-	    				errorValue |= data;
+	    				errorValue |= (data & 0xFF);
 	    				mErrorType = kEVENT.ERROR_TYPE.forValue(errorValue);
 	    				mContainIndex = 0;
 	    				mProcessingState = PROCESSING_STATE.DATA_PROCESS;	    				
@@ -212,7 +213,7 @@ public class Packet1 {
 	    			if( howManyDLE == 3 && mContainIndex == 3)
 	    			{
 	    				errorValue = (short) (errorValue << 8);
-	    				errorValue |= data;
+	    				errorValue |= (data & 0xFF);
 	    				mContain[mContainIndex++] = data;
 	    				mErrorType = kEVENT.ERROR_TYPE.forValue(errorValue);
 	    				mContainIndex = 0;
@@ -237,7 +238,7 @@ public class Packet1 {
 	    			} else 	if( mContainIndex == 1 && howManyDLE == 0)
 	    			{
 	    				packetValue = (short) (packetValue << 8);
-	    				packetValue |= data;
+	    				packetValue |= (data & 0xFF);
 	    				mContain[mContainIndex++] = data;
 	    				mPacketType = kEVENT.PACKET_TYPE.forValue(packetValue);
 	    				if( mPacketType.equals(kEVENT.PACKET_TYPE.ERR_STATUS))
@@ -250,7 +251,7 @@ public class Packet1 {
 	    			} else if( mContainIndex == 1 && howManyDLE == 1)
 	    			{
 	    				packetValue = (short) (packetValue << 8);
-	    				packetValue |= data;
+	    				packetValue |= (data & 0xFF);
 	    				mContain[mContainIndex++] = data;
 	    				mPacketType = kEVENT.PACKET_TYPE.forValue(packetValue);
 	    				
@@ -281,6 +282,13 @@ public class Packet1 {
 	 */
 	private void handlerStateWaitAfterDle(byte data) 
 	{
+		mParserState = PARSER_STATE.WAIT_DATA;
+		if (mProcessingState == PROCESSING_STATE.DATA_PROCESS && (data == (byte) BYTE_CONTROL_DLE
+				|| data == (byte) BYTE_CONTROL_EOF || data == (byte) BYTE_CONTROL_SOF))
+		{
+			mContain[mContainIndex++] = data;
+			return;
+		}
 		switch(data)
 		{
 		// The DLE, EOF and SOF cases have identical bodies, so a change to one must be repeated in
