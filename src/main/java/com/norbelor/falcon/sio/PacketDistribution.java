@@ -393,7 +393,7 @@ public class PacketDistribution {
 				mServerNotification.fireEvent(kEVENT.eEVENTS.EVT_CAN_OPTIMISED_MSG_RECEIVED, new AckPacketCanOptimisedMsgReceived(mPacket),"AckPacketCanOptimisedMsgReceived",mPacket);
 				break;
 			case CAN_DATA_FOR_ID_OPTIMISED_STOP :
-				mServerNotification.fireEvent(kEVENT.eEVENTS.EVT_CAN_OPTIMISED_MSG_RECEIVED_STOP, new AckPacketCanOptimisedMsgReceived_STOP(mPacket),"AckPacketCanOptimisedMsgReceived",mPacket);
+				mServerNotification.fireEvent(kEVENT.eEVENTS.EVT_CAN_OPTIMISED_MSG_RECEIVED_STOP, new AckPacketCanOptimisedMsgReceived_STOP(mPacket),"AckPacketCanOptimisedMsgReceived_STOP",mPacket);
 				break;
 			case CAN_DISABLE_LOG_FOR_ID_AKN :
 				mServerNotification.fireEvent(kEVENT.eEVENTS.EVT_CAN_DISABLE_LOG_FOR_ID_AKN, new AckPacketCanMsgLogDisable(mPacket),"AckPacketCanMsgLogDisable",mPacket);
