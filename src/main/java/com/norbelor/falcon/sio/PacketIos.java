@@ -116,9 +116,9 @@ public class PacketIos {
 					mErrorType = kEVENT.ERROR_TYPE.forValue(errorValue);
 				}
 
-				// Payload starts at byte 4; a 12-byte frame gives 5 payload bytes here and 7 in
+				// Payload starts at byte 4; a 12-byte frame gives 7 payload bytes here, as in
 				// the else branch.
-				int containLength = Math.max(0, dataLength - 7);
+				int containLength = Math.max(0, dataLength - 5);
 				// Frames under 4 bytes make this copy throw; the exception is only logged and the
 				// payload comes out empty.
 				try {
