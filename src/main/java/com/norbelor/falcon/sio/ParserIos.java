@@ -164,11 +164,12 @@ public class ParserIos {
 				mParserState = PARSER_STATE.WAIT_AFTER_DLE; // DLE byte received: next byte must be an escaped reserved byte
 				break;
 
-			// State stays WAIT_DATA, so the bytes after this SOF form a new frame, but the timer
-			// is not restarted for it.
+			// State stays WAIT_DATA, so the bytes after this SOF form a new frame, and the timer
+			// is restarted for it.
 			case SOF_BYTE:
 				timeout.stopTimer();
 				packet.clear();
+				timeout.startTimer(PARSER_TIMEOUT);
 				sioParserError("ParserError - Invalid SOF byte");
 				break;
 
