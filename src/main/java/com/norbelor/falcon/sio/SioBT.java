@@ -394,7 +394,8 @@ public class SioBT extends Sio {
 
 		public ParserRunnable(byte[] data) {
 			this.data = data;
-			buffer = null;
+			buffer = data;
+			bytes = data.length;
 		}
 
 		public ParserRunnable(byte[] buffer, int bytes) {
@@ -462,9 +463,9 @@ public class SioBT extends Sio {
 	private class BluetoothThread extends Thread
 	{
 
-		private boolean done = false;
+		private volatile boolean done = false;
 		private BluetoothSocket mmSocket = null;
-		private BluetoothServerSocket mmServerSocket;
+		private volatile BluetoothServerSocket mmServerSocket;
 		private InputStream mmInStream;
 		private OutputStream mmOutStream;
 		private String mSocketType = "Secure";
@@ -511,11 +512,18 @@ public class SioBT extends Sio {
 							socket = null;
 
 							try {
-								if(mmServerSocket!=null) {
+								if(mmServerSocket!=null && !done) {
                                     socket = mmServerSocket.accept();
                                 }
 							} catch (IOException e) {
 								Log.e(TAG, "Socket Type: " + mSocketType + "accept() failed", e);
+							}
+							if (socket == null && mmServerSocket != null) {
+								try {
+									mmServerSocket.close();
+								} catch (IOException e) {
+									Log.e(TAG, "Socket Type" + mSocketType + "close() of server failed", e);
+								}
 							}
 
 							// The socket is stored before the state becomes CONNECTED, so the next
@@ -525,6 +533,12 @@ public class SioBT extends Sio {
 							{
 								mmSocket = socket;
 								mmSocketDm = socket;
+								try {
+									mmInStream = socket.getInputStream();
+									mmOutStream = socket.getOutputStream();
+								} catch (IOException e) {
+									Log.e(TAG, "temp sockets not created", e);
+								}
 								synchronized (SioBT.this)
 								{
 									Log.d(TAG, "connected, Socket Type:" + mSocketType);
@@ -539,7 +553,6 @@ public class SioBT extends Sio {
 									{
 										setState(CONNECTION_STATE.STATE_CONNECTED);
 									}
-									setState(CONNECTION_STATE.STATE_CONNECTED);
 								}
 
 							}
@@ -624,7 +637,11 @@ public class SioBT extends Sio {
 								// read loop after the socket is closed.
 								mServerNotification.fireEvent(EVT_INTERNAL_EVENT_DISCONECTED);
 								// Start the service over to restart listening mode
-								setState(CONNECTION_STATE.STATE_LISTEN);
+								synchronized (SioBT.this) {
+									if (!done) {
+										setState(CONNECTION_STATE.STATE_LISTEN);
+									}
+								}
 
 								try {
 									Log.d(TAG, "try to CLOSE  mmSocket .");
