@@ -931,12 +931,15 @@ public class XTSioPacketCmdFactory {
 		// encodes to one byte.
 		byte line[] = stringLine.getBytes();
 		int cnt = 0;
-		// The first byte is read before the length check, so the string must not be empty.
+		// An empty string has no leading byte, so it is rejected before the first read.
+		if(line_len == 0) {
+			return null;
+		}
 		byte unit_length = line[cnt++];
 		dataBufferList.add(unit_length);
 		// Pairs are read two at a time, so the string needs an odd total length: one leading byte
 		// plus whole hex pairs.
-		if(line_len > 1) { //means we have a valid string
+		if(line_len > 1 && (line_len % 2) == 1) { //means we have a valid string
 			while(cnt < line_len) {
 				// each byte is encoded as two hex digits
 				byte msb = line[cnt++];
