@@ -23,6 +23,7 @@ import com.norbelor.falcon.packet.ackcan.AckPacketCanUpdatedMessageList;
 import com.norbelor.falcon.packet.ackcan.CanIdEntry;
 import com.norbelor.falcon.packet.ackother.AckPacketOtherBTError;
 import com.norbelor.falcon.packet.ackother.AckPacketOtherBandwidth;
+import com.norbelor.falcon.screen.can_activities.CanLogActivity;
 import com.norbelor.falcon.screen.can_activities.list_can_log.EficientMsgAdaper;
 import com.norbelor.falcon.server.Event;
 import com.norbelor.falcon.server.ServerListener;
@@ -568,97 +569,97 @@ public class CanLogger implements  videoBufferDidUpdated{
     //Events
     public void canMessageListDidUpdated()
     {
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canIDListDidUpdated()
     {
-        handler.obtainMessage(1,1,1).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_ID_TABLE,1,1).sendToTarget();
     }
 
     public void canLogError(String message)
     {
-        handler.obtainMessage(4,0,-1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,-1,message).sendToTarget();
     }
 
     public void canLogWarning(String message)
     {
-        handler.obtainMessage(4,0,-1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,-1,message).sendToTarget();
     }
 
     public void canLogWillOpen(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canLogDidOpen(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canLogWillClose(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canLogDidClose(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(3).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_canLogDidClose).sendToTarget();
     }
 
     public void canHardwareFilterWillEnable(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canHardwareFilterDidEnable(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canHardwareFilterWillDisable(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canHardwareFilterDidDisable(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(2).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_MESSAGE_TABLE).sendToTarget();
     }
 
     public void canIDWIllAddInLog(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
     }
 
     public void canIDDidAddInLog(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(1,0,0).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_ID_TABLE,0,0).sendToTarget();
     }
 
     public void canIDWIllRemoveFromLog(String message)
     {
-        handler.obtainMessage(4,1,1,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,1,1,message).sendToTarget();
     }
 
     public void canIDDidRemoveFromLog(String message)
     {
-        handler.obtainMessage(4,0,0,message).sendToTarget();
-        handler.obtainMessage(1,0,0).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_PROGRESS_VIEW,0,0,message).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_RELOAD_ID_TABLE,0,0).sendToTarget();
     }
 
     public void bandWidthDidUpdated(int precent, int bps)
     {
-        handler.obtainMessage(0,precent,bps).sendToTarget();
+        handler.obtainMessage(CanLogActivity.MESSAGE_BANDWITH_UPDATE,precent,bps).sendToTarget();
     }
 
     private void register()
