@@ -909,8 +909,8 @@ public class DmPRG1000DiagnosticMainViewController extends BaseActivity implemen
 		        Bundle mBundle = new Bundle();
 		        mBundle.putBoolean("doUpgradeKey", true);
 		        mIntent.putExtras(mBundle);
-		        // Request code 3546 must match the case in onActivityResult.
-		        startActivityForResult(mIntent, 3546);
+		        // The request code must match the case in onActivityResult.
+		        startActivityForResult(mIntent, DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY);
 		    } catch (Exception e) {
 		        Log.d("in startAboutActivity" , e.toString());
 		    }
@@ -925,7 +925,7 @@ public class DmPRG1000DiagnosticMainViewController extends BaseActivity implemen
 
 	           // Any return from the About screen opens the main menu. FLAG_ACTIVITY_CLEAR_TOP
 	           // finishes the activities above an existing main menu, including this one.
-	           case 3546:
+	           case DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY:
 
 	               try {
 	                   Intent mIntent = new Intent(this, DmMainMenuViewController.class);

@@ -300,7 +300,7 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 			Bundle mBundle = new Bundle();
 			mBundle.putBoolean("doUpgradeKey", true);
 			mIntent.putExtras(mBundle);
-			startActivityForResult(mIntent, 3546);
+			startActivityForResult(mIntent, DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY);
 
 		} catch (Exception e) {
 			Log.d("in startAboutActivity", e.toString());
@@ -315,7 +315,7 @@ public class DmPRG1000TachReadFromCarViewController extends BaseActivity {
 		switch (requestCode) {
 		// Same request code as the one passed to startActivityForResult in
 		// gotoDmAboutVerViewController; any result code sends the user back to the main menu.
-		case 3546:
+		case DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY:
 
 			////////////////////////////////////////////////
 			// RETURN TO MAIN MENU

@@ -482,8 +482,8 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
             Bundle mBundle = new Bundle();
             mBundle.putBoolean("doUpgradeKey", true);
             mIntent.putExtras(mBundle);
-            // 3546 must match the case in onActivityResult.
-            startActivityForResult(mIntent, 3546);
+            // The request code must match the case in onActivityResult.
+            startActivityForResult(mIntent, DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY);
         }catch(Exception exp){
             Log.d("in startAboutActivity", exp.toString());
         }
@@ -497,7 +497,7 @@ public class DmPRG1000TachReadFromModuleViewController extends BaseActivity {
         {
 
             // Any result from the upgrade screen returns to the main menu.
-            case 3546:
+            case DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY:
                 try{
                     Intent mIntent = new Intent(this, DmMainMenuViewController.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

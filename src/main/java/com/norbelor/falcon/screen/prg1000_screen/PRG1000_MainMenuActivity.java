@@ -714,7 +714,7 @@ public class PRG1000_MainMenuActivity extends BaseActivity implements  UserWants
 			Bundle mBundle = new Bundle();
 			mBundle.putBoolean("doUpgradeKey", true);
 			mIntent.putExtras(mBundle);
-			startActivityForResult(mIntent, 3546);
+			startActivityForResult(mIntent, DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY);
 		}
 		catch (Exception e) 
 		{
@@ -729,9 +729,8 @@ public class PRG1000_MainMenuActivity extends BaseActivity implements  UserWants
 		Log.e(TAG, "onActivityResult " + requestCode + "resultCode:"+resultCode);
 		switch (requestCode)
 		{
-			// 3546 is the request code used when the about screen is launched for a firmware
-			// upgrade.
-			case 3546: // about screen
+			// The request code used when the about screen is launched for a firmware upgrade.
+			case DmAboutVerViewController.REQUEST_START_DM_ABOUT_ACTIVITY: // about screen
 				returnFromFirmwareUpgrade = true;
 				break;
 			// Returning from tach, diagnostic or supported starters also sets the flag, which
