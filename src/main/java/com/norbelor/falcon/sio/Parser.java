@@ -240,14 +240,14 @@ public class Parser {
 
 		int dataPackLength = dataToPack.length;
 
-		dataPacketPack[j++] = (byte) 0xAA;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_SOF;
 
 		for (indexByte = 0; indexByte < dataPackLength; ++indexByte) {
 			switch (dataToPack[indexByte]) {
-				case (byte) 0xAA:
-				case (byte) 0xBB:
-                case (byte) 0xCC: {
-                    dataPacketPack[j++] = (byte) 0xCC;
+				case (byte) BYTE_CONTROL_SOF:
+				case (byte) BYTE_CONTROL_EOF:
+                case (byte) BYTE_CONTROL_DLE: {
+                    dataPacketPack[j++] = (byte) BYTE_CONTROL_DLE;
                     dataPacketPack[j++] = dataToPack[indexByte];
                 }
 				break;
@@ -259,7 +259,7 @@ public class Parser {
 			}
 		}
 
-		dataPacketPack[j++] = (byte) 0xBB;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_EOF;
 
 		byte[] dataSend = Arrays.copyOf(dataPacketPack, j);
 
@@ -284,17 +284,17 @@ public class Parser {
 		int indexByte = 0;
 		int j = 0;
 
-		dataPacketPack[j++] = (byte) 0xAA;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_SOF;
 
 		dataPacketPack[j++] = (byte) pcktTypeMSB;
 		dataPacketPack[j++] = (byte) pcktTypeLSB;
 
 		for (indexByte = 0; indexByte < dataSize; ++indexByte) {
 			switch (dataToSend[indexByte]) {
-			case (byte) 0xAA:
-			case (byte) 0xBB:
-			case (byte) 0xCC: {
-				dataPacketPack[j++] = (byte) 0xCC;
+			case (byte) BYTE_CONTROL_SOF:
+			case (byte) BYTE_CONTROL_EOF:
+			case (byte) BYTE_CONTROL_DLE: {
+				dataPacketPack[j++] = (byte) BYTE_CONTROL_DLE;
 			}
 			break;
 			default: {
@@ -304,7 +304,7 @@ public class Parser {
 			dataPacketPack[j++] = dataToSend[indexByte];
 		}
 
-		dataPacketPack[j++] = (byte) 0xBB;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_EOF;
 
 		byte[] dataSend = Arrays.copyOf(dataPacketPack, j);
 
@@ -331,7 +331,7 @@ public class Parser {
 		int indexByte = 0;
 		int j = 0;
 
-		dataPacketPack[j++] = (byte) 0xAA;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_SOF;
 
 		dataPacketPack[j++] = (byte) pcktTypeMSB;
 		dataPacketPack[j++] = (byte) pcktTypeLSB;
@@ -341,10 +341,10 @@ public class Parser {
 
 		for (indexByte = 0; indexByte < dataSize; ++indexByte) {
 			switch (dataToSend[indexByte]) {
-				case (byte) 0xAA:
-				case (byte) 0xBB:
-				case (byte) 0xCC: {
-					dataPacketPack[j++] = (byte) 0xCC;
+				case (byte) BYTE_CONTROL_SOF:
+				case (byte) BYTE_CONTROL_EOF:
+				case (byte) BYTE_CONTROL_DLE: {
+					dataPacketPack[j++] = (byte) BYTE_CONTROL_DLE;
 				}
 				break;
 				default: {
@@ -354,7 +354,7 @@ public class Parser {
 			dataPacketPack[j++] = dataToSend[indexByte];
 		}
 
-		dataPacketPack[j++] = (byte) 0xBB;
+		dataPacketPack[j++] = (byte) BYTE_CONTROL_EOF;
 
 		byte[] dataSend = Arrays.copyOf(dataPacketPack, j);
 
