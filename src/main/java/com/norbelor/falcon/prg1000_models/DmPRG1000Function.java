@@ -56,7 +56,7 @@ public class DmPRG1000Function extends Feature implements Serializable{
         if(mutableStarterData == null) {
             int starterDataSize = 0; // zaloz vekost
 
-            PRG1000Item[] items = (PRG1000Item[]) getAllFeatureItems();
+            PRG1000Item[] items = getAllFeatureItems();
 
             for (PRG1000Item item : items)
             {
@@ -721,7 +721,7 @@ public class DmPRG1000Function extends Feature implements Serializable{
         {
             // ************* LOAD DATA FOR SINGLE ITEMS ******************
 
-            PRG1000Item[] items = (PRG1000Item[]) getAllFeatureItems();
+            PRG1000Item[] items = getAllFeatureItems();
 
             for(PRG1000Item item : items )
             {
@@ -787,7 +787,7 @@ public class DmPRG1000Function extends Feature implements Serializable{
      */
     public byte[] buildDataForStarter()
     {
-        PRG1000Item[] items = (PRG1000Item[]) getAllFeatureItems();
+        PRG1000Item[] items = getAllFeatureItems();
 
         // Bytes.toArray copies the list, so the cached zero template is never modified by the
         // writes below.

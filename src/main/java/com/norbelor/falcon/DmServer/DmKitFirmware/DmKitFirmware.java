@@ -2707,7 +2707,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			byte [] nvfsData = null;
 			if (productAttachedInfo != null) {
 				try {
-					nvfsData = (byte[]) productAttachedInfo.nvfsImage().get("SYS_TYPE");
+					nvfsData = productAttachedInfo.nvfsImage().get("SYS_TYPE");
 				} catch (Exception e) {
 					e.printStackTrace();
 					nvfsData = null;
@@ -2732,7 +2732,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			byte [] nvfsData = null;
 			if (productAttachedInfo != null) {
 				try {
-					nvfsData = (byte[]) productAttachedInfo.nvfsImage().get(nvfsFeatureName());
+					nvfsData = productAttachedInfo.nvfsImage().get(nvfsFeatureName());
 				} catch (Exception e) {
 					e.printStackTrace();
 					nvfsData = null;
@@ -2772,7 +2772,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 						// When neither flag is set, a FEAT_RS entry on the kit picks RSR and its
 						// absence picks RXT.
 						if (webInfoRSRCompatible == null && webInfoRXTCompatible == null) {
-							byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FEAT_RS");
+							byte [] data = productAttachedInfo.nvfsImage().get("FEAT_RS");
 							return data != null ? DmInstallType.createRSRInstallType()[1] : DmInstallType.createRXTInstallType()[1];
 						}
 					}break;
@@ -2918,7 +2918,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		//. the code is stored as 5 digits
 		private boolean loadFiatCodeFromNVFS(){
 			// The code is read from nvfsImage() here, while EIPS is read from nvfsData().
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FIAT_BYPASS_CODE");
+			byte [] data = productAttachedInfo.nvfsImage().get("FIAT_BYPASS_CODE");
 			// A different firmware on the module resets the code to the placeholder and counts as
 			// loaded.
 			if (!firmwareNameWithoutPlatform().equals(productAttachedInfo.getfirmwareName())) {
@@ -2965,7 +2965,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		}
 		
 		private boolean loadLockStartFromNVFS_CM800(){
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FOB_CTRL");
+			byte [] data = productAttachedInfo.nvfsImage().get("FOB_CTRL");
 			// Needs at least 7 bytes. When the first byte is non-zero, the second is the selected
 			// value, matching the layout written by createNVFSEntryForLockStartSelection_CM800.
 			if (data != null && data.length >= 7) {
@@ -2982,7 +2982,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		}
 		
 		private boolean loadLockStartFromNVFS_DBALL(){
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FEAT_RS");
+			byte [] data = productAttachedInfo.nvfsImage().get("FEAT_RS");
 			if (data != null && data.length > 7) {
 				// FEAT_RS holds (enable, value) pairs, so byte 7 is the value half of the fourth
 				// pair.
@@ -3024,7 +3024,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			// Restores visible category 7 items from the firmware feature entry. Having nothing to
 			// restore counts as success.
 			FeatureItem [] options = getVisibleFeaturesForGroup(getSectionOrderForCategory("7"));
-			byte [] nvfsData = (byte[]) productAttachedInfo.nvfsImage().get(nvfsFeatureName());
+			byte [] nvfsData = productAttachedInfo.nvfsImage().get(nvfsFeatureName());
 			if (nvfsData == null || options == null) {
 				return true;
 			}
@@ -3073,7 +3073,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		 * reads as -1, which looks the same as a missing feature.
 		 */
 		private int getFirmwareFeatureOptionValueForFeatureIndex(int featIndex){
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get(nvfsFeatureName());
+			byte [] data = productAttachedInfo.nvfsImage().get(nvfsFeatureName());
 			if (data != null) {
 				for (int i = 0; i < data.length; i += 3) {
 					if (featIndex == data[i]) {
@@ -3085,7 +3085,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		}
 		
 		private int getFirmwareFeatureMaxOptionsValueForFeatureIndex(int featIndex){
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get(nvfsFeatureName());
+			byte [] data = productAttachedInfo.nvfsImage().get(nvfsFeatureName());
 			if (data != null) {
 				for (int i = 0; i < data.length; i += 3) {
 					if (featIndex == data[i]) {
@@ -3220,7 +3220,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			// These groups must match createNVFSImageForDEIFeatures and evaluateDEIFeatureSize;
 			// the image size is the number of items in them.
 			String [] groups = {"0", "1", "2", "3", "4", "5", "6", "13", "14", "100", "101", "102", "103"};
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FEAT_DEI");
+			byte [] data = productAttachedInfo.nvfsImage().get("FEAT_DEI");
 			if (!firmwareNameWithoutPlatform().equals(productAttachedInfo.getfirmwareName())) {
 				return true;
 			}
@@ -3339,7 +3339,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		//. RS image: pairs of enable flag and value
 		private boolean loadRSOptionsFromNVFS(){
 			FeatureItem [] options = getAllFeaturesForGroup(getSectionOrderForCategory("8"));
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FEAT_RS");
+			byte [] data = productAttachedInfo.nvfsImage().get("FEAT_RS");
 			if (!firmwareNameWithoutPlatform().equals(productAttachedInfo.getfirmwareName())) {
 				return true;
 			}
@@ -3434,7 +3434,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		
 		//. smart start is stored as option 3 of feature 9
 		private boolean loadSmartOptionsFromNVFS(){
-			byte [] nvfsData = (byte[]) productAttachedInfo.nvfsImage().get(nvfsFeatureName());
+			byte [] nvfsData = productAttachedInfo.nvfsImage().get(nvfsFeatureName());
 			if (nvfsData != null && nvfsData.length != 0) {
 				// Scans every byte rather than triplets, so the first byte equal to 9 is taken as
 				// the system-type feature; images written here start with it. Option 3 means smart
@@ -3656,7 +3656,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 		private String loadBrandNameFromNVFS(){
 			byte [] nvfsData = null;
 			try {
-				nvfsData = (byte[]) productAttachedInfo.nvfsImage().get("BRAND");
+				nvfsData = productAttachedInfo.nvfsImage().get("BRAND");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3846,7 +3846,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 				}
 			}
 			try {
-				merge = optionD2D.updateFromNVFS((byte[]) productAttachedInfo.nvfsImage().get("D2D"));
+				merge = optionD2D.updateFromNVFS(productAttachedInfo.nvfsImage().get("D2D"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				merge = false;
@@ -3866,7 +3866,7 @@ private void loadLockStartFeatureOptions(final DmKitFirmwareCompletationHandler 
 			// These groups must match createNVFSImageForASFeatures and evaluateASFeatureSize.
 			// Unlike the FEAT_DEI image, there are no trailing bytes for older versions.
 			String [] groups = {"0", "4", "5", "9", "10", "12", "13", "14", "100", "101", "102", "103"};
-			byte [] data = (byte[]) productAttachedInfo.nvfsImage().get("FEAT_AUTO");
+			byte [] data = productAttachedInfo.nvfsImage().get("FEAT_AUTO");
 			if (!firmwareNameWithoutPlatform().equals(productAttachedInfo.getfirmwareName())) {
 				return true;
 			}

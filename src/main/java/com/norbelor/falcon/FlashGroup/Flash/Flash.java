@@ -350,7 +350,7 @@ public class Flash {
 			case EVT_RESET_LPC_DONE:
 				Log.e(TAG, "EVT_RESET_LPC_DONE");
 				this.lpcResetPending = false;
-				final String userInfo = (String) this.timeoutCommand.getTag();
+				final String userInfo = this.timeoutCommand.getTag();
 
 				if (userInfo.equals("_commandStartFlashControllerForDetection")) {
 					Log.e(TAG, "userInfo.equals(_commandStartFlashControllerForDetection");
@@ -362,7 +362,7 @@ public class Flash {
 				}
 				break;
 			case EVT_FLASH_OPEN_ACK:
-				final String userInfo1 = (String) this.timeoutCommand.getTag();
+				final String userInfo1 = this.timeoutCommand.getTag();
 				Log.e(TAG, "EVT_FLASH_OPEN_ACK:userInfo= " + userInfo1 +", Flash.this.state = " + this.state);
 
 				if (userInfo1.equals("_commandStartFlashControllerForFlashing")) {

@@ -1047,7 +1047,7 @@ public class FlashLPC {
 	        		Integer errCode = data[0] & 0xFF;
 					notiFy(CALLBACK.ACK, errCode);
 	        	} else {
-	        		Integer errCode = (int) 0xFF;
+	        		Integer errCode = 0xFF;
 					notiFy(CALLBACK.ACK, errCode);
 	        	}
 			} 

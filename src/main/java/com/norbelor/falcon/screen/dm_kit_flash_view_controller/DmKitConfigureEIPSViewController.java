@@ -238,9 +238,9 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
 
                                 segmentControlAlertMinutes.updateBackground();
                                 if (segmentControlAlertMinutes.getChildCount() >= 1) {
-                                    int lt = (int) (15);
+                                    int lt = 15;
                                     lt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lt, mContext.getResources().getDisplayMetrics());
-                                    int t = (int) (5);
+                                    int t = 5;
                                     t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, t, mContext.getResources().getDisplayMetrics());
                                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(lt, t, 0, 0);
@@ -277,9 +277,9 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
 
                                 segmentControlAlertMinutes.updateBackground();
                                 if (segmentControlAlertMinutes.getChildCount() >= 1) {
-                                    int lt = (int) (15);
+                                    int lt = 15;
                                     lt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lt, mContext.getResources().getDisplayMetrics());
-                                    int t = (int) (5);
+                                    int t = 5;
                                     t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, t, mContext.getResources().getDisplayMetrics());
                                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(lt, t, 0, 0);
@@ -310,9 +310,9 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
 
                                 segmentControlAlertMinutes.updateBackground();
                                 if (segmentControlAlertMinutes.getChildCount() >= 1) {
-                                    int lt = (int) (15);
+                                    int lt = 15;
                                     lt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lt, mContext.getResources().getDisplayMetrics());
-                                    int t = (int) (5);
+                                    int t = 5;
                                     t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, t, mContext.getResources().getDisplayMetrics());
                                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(lt, t, 0, 0);
@@ -343,9 +343,9 @@ public class DmKitConfigureEIPSViewController extends BaseActivity {
 
                                 segmentControlAlertMinutes.updateBackground();
                                 if (segmentControlAlertMinutes.getChildCount() >= 1) {
-                                    int lt = (int) (15);
+                                    int lt = 15;
                                     lt = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, lt, mContext.getResources().getDisplayMetrics());
-                                    int t = (int) (5);
+                                    int t = 5;
                                     t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, t, mContext.getResources().getDisplayMetrics());
                                     RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT);
                                     params.setMargins(lt, t, 0, 0);

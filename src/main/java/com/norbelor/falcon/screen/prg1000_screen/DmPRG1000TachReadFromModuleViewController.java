@@ -1923,7 +1923,6 @@ private void resetAnalogTach(final CompletationHandler completation)
         int newimageHeight = 600;
         newimageHeight = (int) (newimageHeight * ratioMin);
 
-        newimageHeight = (int) (newimageHeight);
 
         if(D){
             Log.d(TAG, "newimageWidth       :" + newimageWidth);
