@@ -401,10 +401,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -516,10 +514,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
         return d;
     }
 
@@ -623,10 +619,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -720,10 +714,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -807,10 +799,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -981,10 +971,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -1117,10 +1105,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -1231,10 +1217,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
@@ -1428,10 +1412,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
             d.put("KeyHeader0LabelRight", "");
             d.put("KeyHeaderShowItems", "0");
             d.put("KeyHeaderDisableTap", "0");
-            final String xItemName = "btn_edit";
-            d.put("KeyHeaderImageHideItems", xItemName);
-            final String xItemName1 = "";
-            d.put("KeyHeaderImageShowItems", xItemName1);
+            d.put("KeyHeaderImageHideItems", "btn_edit");
+            d.put("KeyHeaderImageShowItems", "");
             //set header background colour
             d.put("KeyHeaderBaackgroundColor", String.valueOf(DmColor.lightOrangeColor()));
 
@@ -1546,10 +1528,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "0");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         if (complete != null) {
             complete.completeWithParam(headerID, d);
@@ -1575,10 +1555,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
             d.put("KeyHeader0LabelRight", "");
             d.put("KeyHeaderShowItems", "1");
             d.put("KeyHeaderDisableTap", "0");
-            final String xItemName = "btn_edit";
-            d.put("KeyHeaderImageHideItems", xItemName);
-            final String xItemName1 = "";
-            d.put("KeyHeaderImageShowItems", xItemName1);
+            d.put("KeyHeaderImageHideItems", "btn_edit");
+            d.put("KeyHeaderImageShowItems", "");
             //set header background colour
             d.put("KeyHeaderBaackgroundColor", String.valueOf(DmColor.lightOrangeColor()));
 
@@ -1725,10 +1703,8 @@ public class DmFirmwareOptionsViewController extends BaseActivity {
         d.put("KeyHeader0LabelRight", "");
         d.put("KeyHeaderShowItems", "1");
         d.put("KeyHeaderDisableTap", "1");
-        final String xItemName = "btn_edit";
-        d.put("KeyHeaderImageHideItems", xItemName);
-        final String xItemName1 = "";
-        d.put("KeyHeaderImageShowItems", xItemName1);
+        d.put("KeyHeaderImageHideItems", "btn_edit");
+        d.put("KeyHeaderImageShowItems", "");
 
         return d;
     }
