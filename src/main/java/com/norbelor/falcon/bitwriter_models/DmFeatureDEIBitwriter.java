@@ -876,7 +876,7 @@ public class DmFeatureDEIBitwriter extends Feature implements Serializable
             out.write(buffer, 0, read);
         }
     }
-    private String readXMLchildttt (InputStream xmlStream , String child)
+    private String readXMLchildWithPullParser (InputStream xmlStream , String child)
     {
         int eventType;
         String tagname;

@@ -654,7 +654,7 @@ public class FeatureDEI_PRG1000 extends Feature implements Serializable{
      * Returns null when nothing matches or parsing fails. The factory and parser fields are
      * replaced on each call.
      */
-    private String readXMLchildttt(InputStream xmlStream, String child)
+    private String readXMLchildWithPullParser(InputStream xmlStream, String child)
     {
         String child_string =null;
         try 

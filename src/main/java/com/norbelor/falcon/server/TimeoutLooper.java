@@ -8,37 +8,37 @@ import java.util.TimerTask;
  */
 public abstract class TimeoutLooper	{
 	
-	private Timer mTimer1;
-	private TimerTask mTt1;
+	private Timer mTimer;
+	private TimerTask mTimerTask;
 
 	public void stopTimer(){
-		if (mTimer1 != null){
-			mTimer1.cancel();
-			mTimer1.purge();
+		if (mTimer != null){
+			mTimer.cancel();
+			mTimer.purge();
 		}        	
 	}
 	
 	public void startTimer (final long delayMillis){
 		 // A cancelled Timer cannot be scheduled again, so each start makes a new one. Call
 		 // stopTimer first, otherwise the earlier timer keeps firing.
-		 mTimer1 = new Timer();
-        mTt1 = new TimerTask() {
+		 mTimer = new Timer();
+        mTimerTask = new TimerTask() {
             public void run() {         
             	timeoutExpired();
             }
         };
-        mTimer1.schedule(mTt1, delayMillis);
+        mTimer.schedule(mTimerTask, delayMillis);
 	}
 	
 	public void startTimer (final long delayMillis, final long intervalMillis){
-		 mTimer1 = new Timer();
-       mTt1 = new TimerTask() {
+		 mTimer = new Timer();
+       mTimerTask = new TimerTask() {
            public void run() {         
            	timeoutExpired();
            }
        };
        // Repeats with a fixed delay of intervalMillis after each run until stopTimer.
-       mTimer1.schedule(mTt1, delayMillis, intervalMillis);
+       mTimer.schedule(mTimerTask, delayMillis, intervalMillis);
 	}
 
 	public abstract void timeoutExpired();

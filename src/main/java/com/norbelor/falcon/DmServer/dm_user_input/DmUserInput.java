@@ -406,8 +406,8 @@ public class DmUserInput {
         Object result;
         try {
             ArrayList<DmRFRemote> remoteList = new ArrayList<>();
-            int jeySizj = webRemoteJArray.length();
-            for (int i = 0; i < jeySizj; i++) {
+            int remoteCount = webRemoteJArray.length();
+            for (int i = 0; i < remoteCount; i++) {
                 DmRFRemote  remoteObj = new DmRFRemote();
                 JSONArray tempArray  = webRemoteJArray.optJSONArray(i);
                 String remoteID  = tempArray.optString(0);
