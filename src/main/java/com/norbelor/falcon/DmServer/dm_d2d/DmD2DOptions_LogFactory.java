@@ -258,7 +258,7 @@ public class DmD2DOptions_LogFactory extends Observable{
 
     /**+++ ++ ++ ++ ++ ++ ++ ++D2D Functions using the Handler method ++ ++ ++ ++ ++ ++ ++ ++**/
 
-    protected static void downloadD2DOptionsForLog_Private_Handler(final Handler DmD2DFunctionCompletationHandler) {
+    protected static void downloadD2DOptionsForLog_Private_Handler(final Handler handler) {
         /*
          * The function downloads the D2D options for a particular firmwareID. The data is formatted in the same manner as the d2dDescription currently used
          *
@@ -271,8 +271,8 @@ public class DmD2DOptions_LogFactory extends Observable{
         // type.
         if (jsonDataArray != null) {
             DmD2DOptions_WebFactory.createD2DOptionsFromArray(jsonDataArray);
-            if(DmD2DFunctionCompletationHandler != null) {
-                DmD2DFunctionCompletationHandler.obtainMessage(1, jsonDataArray).sendToTarget();
+            if(handler != null) {
+                handler.obtainMessage(1, jsonDataArray).sendToTarget();
             }
         } else {
 
@@ -300,7 +300,7 @@ public class DmD2DOptions_LogFactory extends Observable{
                             Log.d(TAG,"onResponseThread = "+LogFactoryThreadId);
                             Log.d(TAG, "Responce" + response.toString());
                             // On this path the response is neither parsed nor saved to the file.
-                            DmD2DFunctionCompletationHandler.obtainMessage(1, response).sendToTarget();
+                            handler.obtainMessage(1, response).sendToTarget();
                             if(response.toString() == null){}
 
                         }
@@ -312,7 +312,7 @@ public class DmD2DOptions_LogFactory extends Observable{
                     Log.d(TAG, "onErrorResponseThread = "+LogFactoryThreadId);
 
                     Log.d(TAG, "Error: " + error.getMessage());
-                    DmD2DFunctionCompletationHandler.obtainMessage(1, error).sendToTarget();
+                    handler.obtainMessage(1, error).sendToTarget();
                     if(error.getMessage() == null){}
                 }
             }) {

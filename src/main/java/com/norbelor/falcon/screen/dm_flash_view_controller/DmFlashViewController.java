@@ -280,8 +280,7 @@ public class DmFlashViewController extends BaseActivity {
 	button1.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v){
-		String xi = "true" ;
-		HardwareUtils.stringToBoolean(xi);
+		HardwareUtils.stringToBoolean("true");
 		butonAction((Button)v);
 	    }
 	});
