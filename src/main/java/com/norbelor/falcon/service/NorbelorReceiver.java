@@ -177,18 +177,18 @@ public class NorbelorReceiver extends BroadcastReceiver {
       // From Lollipop on, the task query returns only this app's own tasks, so the importance of
       // this app's process shows whether it is in the foreground.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-      // A missing or empty process list counts as foreground. Otherwise only this package's
-      // process at foreground importance returns true.
-      if(processes != null && !processes.isEmpty()){
-	      for (ActivityManager.RunningAppProcessInfo process : processes) {
-	          if (mContext.getPackageName().equals(process.processName)) {
-	              return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-	          }
-	      }
-	      return false;
-      }
-      return true;
+          List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+          // A missing or empty process list counts as foreground. Otherwise only this package's
+          // process at foreground importance returns true.
+          if(processes != null && !processes.isEmpty()){
+    	      for (ActivityManager.RunningAppProcessInfo process : processes) {
+    	          if (mContext.getPackageName().equals(process.processName)) {
+    	              return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    	          }
+    	      }
+    	      return false;
+          }
+          return true;
       }
       // The first in the list of RunningTasks is always the foreground task.
       List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
