@@ -158,9 +158,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
      * @param bitwriterData The {@link BitwriterData} model to store
      */
     public long createBitwriterData(BitwriterData bitwriterData) {
-        // Each method here opens and closes its own handle, so it does not need open(). It does
-        // close the connection other holders of this helper are using.
+        // Each method here takes and releases its own hold on the shared connection, so it does
+        // not need open() and leaves the connection open for other holders of this helper.
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();
         ContentValues values = new ContentValues();
         values.put(KEY_MODEL, bitwriterData.getModel());
         values.put(KEY_DATA, bitwriterData.getData());
@@ -177,6 +178,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
     public long createBitwriterDataField(String model, byte[] data, String info) {
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();
         ContentValues values = new ContentValues();
         values.put(KEY_MODEL, model);
         values.put(KEY_DATA, data);
@@ -200,6 +202,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     public BitwriterData getBitwriterData(String model) {
 
         SQLiteDatabase db = getReadableDatabase();
+        db.acquireReference();
         String selectQuery = "SELECT  * FROM " + TABLE_BITWRITER + " WHERE " + KEY_MODEL + " = ?";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(model)});
         BitwriterData bw = new BitwriterData();
@@ -237,6 +240,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_BITWRITER;
 
         SQLiteDatabase db = getReadableDatabase();
+        db.acquireReference();
         Cursor c = db.rawQuery(selectQuery, null);
 
         // looping through all rows and adding to list
@@ -269,6 +273,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_BITWRITER;
 
         SQLiteDatabase db = getReadableDatabase();
+        db.acquireReference();
         Cursor c = db.rawQuery(selectQuery, null);
 
         // looping through all rows and adding to list
@@ -300,6 +305,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
      */
     public int updateBitwriterData(BitwriterData bitwriterData) {
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();
         ContentValues values = new ContentValues();
         values.put(KEY_MODEL, bitwriterData.getModel());
         values.put(KEY_DATA, bitwriterData.getData());
@@ -323,6 +329,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
      */
     public void deleteBitwriterData(BitwriterData bitwriterDatal) {
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();
         // Deletes by id; nothing happens when the id is absent.
         db.delete(TABLE_BITWRITER, KEY_ID + " = ?",
                 new String[]{String.valueOf(bitwriterDatal.getId())});
@@ -333,6 +340,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         boolean result = false;
         String query = "Select * FROM " + TABLE_BITWRITER + " WHERE " + KEY_MODEL + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();
+        db.acquireReference();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(Model)});
 
         BitwriterData bw = new BitwriterData();

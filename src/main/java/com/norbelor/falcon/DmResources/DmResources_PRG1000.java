@@ -144,6 +144,9 @@ public class DmResources_PRG1000 extends DmResources {
 					} catch (IOException e) {
 						Log.e("tag", "Failed to copy asset file: " + filename, e);
 						e.printStackTrace(); 
+						// Without the folder, the next call copies again.
+						new File(destinationPath, filename).delete();
+						new_dir.delete();
 						return false;
 					}
 				}
@@ -152,6 +155,7 @@ public class DmResources_PRG1000 extends DmResources {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			new_dir.delete();
 			result = false;
 		}
 		

@@ -2263,8 +2263,8 @@ public class DmPRG1000Interface {
                             case 0: /* Analog Tach */ {
 
                                 analogTach = true;
-                                privateTachHigh = tach.tach_high;
-                                privateTachLow = tach.tach_low;
+                                privateTachHigh = tach.tach_high & 0xFF;
+                                privateTachLow = tach.tach_low & 0xFF;
 
                                 // Build the tach values
                                 learnTach_BuildAnalogTachValueForUser();
@@ -2277,9 +2277,9 @@ public class DmPRG1000Interface {
                             }
                             case 1: /* Digital Tach  */ {
 
-                                analogTach = true;
-                                privateTachHigh = tach.tach_high;
-                                privateTachLow = tach.tach_low;
+                                analogTach = false;
+                                privateTachHigh = tach.tach_high & 0xFF;
+                                privateTachLow = tach.tach_low & 0xFF;
 
                                 // Build the tach values
                                 learnTach_BuildDigitalTachValueForUser();

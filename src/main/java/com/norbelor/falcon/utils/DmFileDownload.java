@@ -150,8 +150,7 @@ public class DmFileDownload {
 						int index = disposition.indexOf("filename=");
 						if (index > 0) {
 							AsyncSugestedFileName = disposition.substring(
-									index + ("filename=").length() + 1,
-									disposition.length() - 2);
+									index + ("filename=").length()).split(";")[0].replace("\"", "");
 						}
 					} else {
 						AsyncSugestedFileName = DmPDFViewController_1.PDF_INSTALL_FILENAME;
@@ -172,8 +171,7 @@ public class DmFileDownload {
 						int index = disposition.indexOf("filename=");
 						if (index > 0) {
 							AsyncSugestedFileName = disposition.substring(
-									index + ("filename=").length() + 1,
-									disposition.length() - 2);
+									index + ("filename=").length()).split(";")[0].replace("\"", "");
 						}
 					} else {
 						if (contentType != null
@@ -329,7 +327,7 @@ public class DmFileDownload {
 	// Cancelling task
 	public void cancelDownload() {
 		if (mDownloadFileAsync != null) {
-			mDownloadFileAsync.onCancelled();
+			mDownloadFileAsync.cancel(true);
 		}
 	}
 

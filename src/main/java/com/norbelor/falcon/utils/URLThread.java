@@ -62,10 +62,16 @@ public class URLThread extends Thread {
 			if (callback != null) {
 				callback.URLCallBack(">" + res);
 			}
+			if (handler != null) {
+				handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.COMPLETE, res);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback != null) {
 				callback.URLCallBack("Error:" + e.getMessage());
+			}
+			if (handler != null) {
+				handler.onTaskCompleted(DmFileDownload.DOWNLOAD_EVENT.ERROR, e);
 			}
 		} finally {
 			if (urlConnection != null)

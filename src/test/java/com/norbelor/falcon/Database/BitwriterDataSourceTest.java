@@ -32,4 +32,13 @@ public class BitwriterDataSourceTest {
 		source.deleteBitwriterData1(read[0]);
 		assertEquals(0, source.getBitwriterDataForDescription("DEI 5X04").length);
 	}
+
+	@Test
+	public void aRowSavedThroughTheSharedHelperLeavesTheSourcesConnectionOpen() {
+		BitwriterDataSource source = new BitwriterDataSource();
+		source.open();
+		int rows = source.getBitwriterDataCount();
+		MyDBHandler.getInstance().createBitwriterDataField("DEI 5X09", new byte[] {1}, "garage");
+		assertEquals(rows + 1, source.getBitwriterDataCount());
+	}
 }

@@ -78,6 +78,11 @@ public class AppHost {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
 
+	/** Recreates the activity in front with its saved state, as a rotation does, and returns it. */
+	public Activity recreate() {
+		return activities.get(activities.size() - 1).recreate().get();
+	}
+
 	/** Runs the app for the given time of its clock. */
 	public void run(long millis) {
 		for (long t = 0; t < millis; t += STEP_MS) {

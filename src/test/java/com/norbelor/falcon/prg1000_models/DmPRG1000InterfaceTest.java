@@ -1,6 +1,7 @@
 package com.norbelor.falcon.prg1000_models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norbelor.falcon.events.kEVENT;
+import com.norbelor.falcon.packet.ack_prg1000.AckPacketPRG1000Open;
 import com.norbelor.falcon.packet.ack_prg1000.AckPacketPRG1000ReadFunctions;
 import com.norbelor.falcon.events.kEVENT.eEVENTS;
 import com.norbelor.falcon.prg1000_models.DmPRG1000Interface.PRG1000_INTERFACE_MESSAGE_DELEGATES;
@@ -125,6 +127,27 @@ public class DmPRG1000InterfaceTest {
 
 		assertNull(ack.data);
 		assertNotNull(ack.err);
+	}
+
+	/** Else a failed open counts as open, and the tach read from the car starts on it. */
+	@Test
+	public void anOpenReplyOfAModuleThatDoesNotRespondIsAnError() {
+		kEVENT.PACKET_TYPE type = kEVENT.PACKET_TYPE.PRG1000_ACK_OPEN;
+		Packet packet = new Packet();
+		packet.setPacketData(new byte[] {(byte) type.getValue(), (byte) (type.getValue() >> 8),
+				(byte) DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_MODULE_NOT_RESPONDING.getValue()});
+
+		assertNotNull(new AckPacketPRG1000Open(packet).err);
+	}
+
+	@Test
+	public void aLearnedDigitalTachIsKeptDigitalWithItsWholeValue() {
+		prg.tachLearning();
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_TACH_LEARNING_ENTER, 0);
+		reply(kEVENT.PACKET_TYPE.PRG1000_ACK_TACH_LEARNING_COMPLETE, 0, 1, 0x01, 0xF4);
+
+		assertFalse(prg.analogTach);
+		assertEquals(500, prg.tachValue);
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class DmKitDocumentManager {
     private class DmKitDocumentManager_ConfigureatedFirmware {
         /**
          * A single request whose systemType comes from the selected install. The handler gets
-         * null, or an Exception when the list is empty.
+         * null, the request's error, or an Exception when the list is empty.
          */
         public void requestAllDocumentsForConfigureatedFirmware_Private(final DmKitFirmware firmware, final DmKitDocumentCompletationHandler handler) {
             DmUserSettings userAccount = DmUserSettings.sharedInstance();
@@ -135,10 +135,9 @@ public class DmKitDocumentManager {
                 @Override
                 public void onTaskCompleted(Object object) {
                     //update docuemnt path
-                    Exception err = null;
-                    // Success is judged by the shared list only. The incoming object is ignored,
-                    // so a failed request still reports null if earlier documents exist.
-                    if(mutableDocList.size() == 0)
+                    // A failed request passes its error on, even when earlier documents exist.
+                    Exception err = object instanceof Exception ? (Exception) object : null;
+                    if(err == null && mutableDocList.size() == 0)
                         err = new Exception("No documents found");
 
                     // Rewrites the paths of every document in the list, including ones from

@@ -50,7 +50,7 @@ public class DmRFFirmware {
     }
 
     public String fileURL() {
-        String result = String.format("http://www.repository-host.example/repository/firmwares/%s", fileName);
+        String result = String.format("https://www.repository-host.example/repository/firmwares/%s", fileName);
         return result;
     }
 

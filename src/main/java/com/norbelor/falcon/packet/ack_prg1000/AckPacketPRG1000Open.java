@@ -11,8 +11,7 @@ public class AckPacketPRG1000Open {
     public DmPRG1000Interface.PRG1000_ERROR error;
 
     /**
-     * Byte 0 is the status code. Only packet-size and invalid-state set err. Success and every
-     * other code leave err null.
+     * Byte 0 is the status code. Every code but success sets err.
      */
     public AckPacketPRG1000Open(Packet mPacket){
         byte[] contain = mPacket.getPacketContain();
@@ -27,13 +26,19 @@ public class AckPacketPRG1000Open {
                 err = new Exception("Invalid_state_for_Open_command: ".replace("_"," ") + error.toString().replace("_"," "));
                 break;
             }
+            case PRG1000_ERROR_NULL: {
+                break;
+            }
+            default: {
+                err = new Exception("Unknown_error\n\nError_code = : ".replace("_"," ") + error.toString().replace("_"," "));
+                break;
+            }
         }
     }
 
     @Override
     public String toString(){
         String string;
-        // Success is read from err alone, so any code with no case above prints as no error.
         if(err == null){
             string = String.format("AckPacketPRG1000Open - no error \n");
         }else{

@@ -3,7 +3,7 @@ package com.norbelor.falcon.packet.ackother;
 import com.norbelor.falcon.sio.Packet;
 
 /**
- * Needs a non-empty payload; both values print as two hex digits.
+ * Needs a payload of two bytes, receive then transmit MTU; both values print as two hex digits.
  */
 public class AckPacketOtherCsrMTUGet {
 	public final byte mtu_rx;
@@ -11,7 +11,7 @@ public class AckPacketOtherCsrMTUGet {
 	public AckPacketOtherCsrMTUGet(Packet mPacket){
 		byte[] dataContain = mPacket.getPacketContain();
 		mtu_rx = dataContain[0];
-		mtu_tx = dataContain[0];
+		mtu_tx = dataContain[1];
 		
 	}
 	

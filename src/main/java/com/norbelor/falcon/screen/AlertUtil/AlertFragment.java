@@ -430,10 +430,10 @@ public class AlertFragment extends Fragment
 			int tempTagInt = savedInstanceState.getInt("currentViewRag", PRG1000_VIEW_CONTENT.PRG1000_STATE_DEFAULT_VALUE.getValue());
 			tag = PRG1000_VIEW_CONTENT.forValue(tempTagInt);
 		    String firstLabel = savedInstanceState.getString("cuurentFirstLabel", "");
-		    // reloadViewContent resets the labels through resetAllView, so it replaces any text
-		    // set on this line.
-		    labelFirstLine.setText(firstLabel);
+		    // reloadViewContent resets the labels through resetAllView, so the saved text is set
+		    // after it.
 		    reloadViewContent(tag);
+		    labelFirstLine.setText(firstLabel);
 		}
 	}
     

@@ -231,26 +231,36 @@ public class DmPDFViewController extends BaseActivity {
 
     /**
      * The subject is the raw source path, and the body is the fetched page text, or "N/a" when
-     * fetching fails.
+     * fetching fails. The page is fetched off the main thread, and the chooser opens after it.
      */
     private void emailWebPDFFile(String fileName,byte[] data){
         String subject = pdfFilePath;
         String[] TO = {""};
         String[] CC = {""};
 
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/html");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(android.content.Intent.EXTRA_CC, CC);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        String h = "N/a";
-		try {
-			h = getHtml1(url);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, h);
-    	startActivity(Intent.createChooser(emailIntent, "Email V.A.G:"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String h = "N/a";
+                try {
+                    h = getHtml1(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, h);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(Intent.createChooser(emailIntent, "Email V.A.G:"));
+                    }
+                });
+            }
+        }).start();
     }
 
     private void downloadWebPDFFile(){

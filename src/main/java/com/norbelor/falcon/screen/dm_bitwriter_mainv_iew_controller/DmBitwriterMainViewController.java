@@ -253,6 +253,8 @@ public class DmBitwriterMainViewController extends BaseActivity implements UserW
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop closes the interface, so it is opened again each time the screen comes back.
+		bitwriterInterface.openInterface();
 	}
 
 	public synchronized void onResume() {

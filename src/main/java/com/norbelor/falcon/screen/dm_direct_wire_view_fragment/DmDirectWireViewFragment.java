@@ -81,7 +81,7 @@ public class DmDirectWireViewFragment extends Fragment
 		progressView = new DmProgressView(getActivity());
 		setHasOptionsMenu(false);
 
-		webAddress = "http://m.wiresearch.example/DWSearch";
+		webAddress = "https://m.wiresearch.example/DWSearch";
 
 		timeout = new Timeout()
 		{
@@ -496,7 +496,7 @@ public class DmDirectWireViewFragment extends Fragment
 	private boolean requestIsForAuthentication ( String request )
 	{
 		boolean result = false;
-		result = request.startsWith("http://m.wiresearch.example/Account/LogOn?ReturnUrl");
+		result = request.startsWith("https://m.wiresearch.example/Account/LogOn?ReturnUrl");
 		return result;
 	}
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
@@ -366,11 +365,16 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Uri path = Uri.fromFile(downloadFile(download_file_url));
+				File file = downloadFile(download_file_url);
+				// A failed download has shown its error and leaves nothing to open.
+				if (file == null) return;
+				// The viewer reads the file through the FileProvider, as a file:// URI can't leave the app.
+				Uri path = FileProvider.getUriForFile(DmKitDocumentsViewController.this, "com.norbelor.falcon.files.fileprovider", file);
 				try {
 					Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 					pdfIntent.setDataAndType(path, "application/pdf");
 					pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					startActivity(pdfIntent);
 
@@ -394,18 +398,18 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoInput(true);
 
 			// connect
 			urlConnection.connect();
 
 			// set the path where we want to save the file
-			File SDCardRoot = Environment.getDownloadCacheDirectory();
+			File SDCardRoot = getCacheDir();
 
 			// create a new file, to save the downloaded file
 			file = new File(SDCardRoot, dest_file_path);
 
-			// The file sits under the download cache directory, using the name in dest_file_path.
+			// The file sits under the app's cache directory, using the name in dest_file_path.
 			FileOutputStream fileOutput = new FileOutputStream(file);
 
 			// Stream used for reading the data from the internet
@@ -573,8 +577,14 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 		return result;
 	}
 
-	private void showProgress(String s) {
-		progressView.showProgressViewWoTitle(s);
+	/** Also called from the download thread, so it shows on the main thread. */
+	private void showProgress(final String s) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressView.showProgressViewWoTitle(s);
+			}
+		});
 	}
 
 	private void hideProgress() {
@@ -601,7 +611,13 @@ public class DmKitDocumentsViewController extends BaseActivity implements
 			msg = "Warning !!\nInvalid argument";
 		}
 
-		AlertDialogManager.showAlert(this, "Ooops", msg, "Ok");
+		final String message = msg;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialogManager.showAlert(DmKitDocumentsViewController.this, "Ooops", message, "Ok");
+			}
+		});
 	}
 
 	/**

@@ -138,6 +138,12 @@ public class FwExpandableListAdapter extends BaseExpandableListAdapter {
 			childHolder.txtFirmwareState = (TextView) convertView
 					.findViewById(R.id.txtFirmwareState);
 
+			childHolder.textAndImage_prog = (TextView) convertView
+					.findViewById(R.id.textProg);
+
+			childHolder.textAndImage_start = (TextView) convertView
+					.findViewById(R.id.textStart);
+
 			childHolder.imgView_img_eips_d = (ImageView) convertView
 					.findViewById(R.id.imgView_img_eips_d);
 

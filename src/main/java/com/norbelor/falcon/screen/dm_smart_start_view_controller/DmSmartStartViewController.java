@@ -88,7 +88,7 @@ public class DmSmartStartViewController extends BaseActivity {
         webview.getSettings();
 
         PIC_WIDTH = webview.getRight() - webview.getLeft();
-        webAddress = "http://remote-portal.example";
+        webAddress = "https://remote-portal.example";
 
         timeout = new Timeout() {
             @Override
@@ -370,7 +370,7 @@ public class DmSmartStartViewController extends BaseActivity {
 
     private boolean requestIsForAuthentication(String request)
     {
-        boolean result = request.startsWith("http://remote-portal.example/install/login");
+        boolean result = request.startsWith("https://remote-portal.example/install/login");
         return result;
     }
 

@@ -256,8 +256,8 @@ public class DmSnackPitViewController extends BaseActivity {
 
     private boolean requestIsForAuthentication(String request)
     {
-        // Prefix test, so only addresses that start with this http login address count as a login request.
-        return ( request.startsWith("http://portal.example/install/login"));
+        // Prefix test, so only addresses that start with this https login address count as a login request.
+        return ( request.startsWith("https://portal.example/install/login"));
     }
 
     private void gotoDmPDFViewController(String url)

@@ -405,7 +405,8 @@ public class EventLogActivity extends BaseActivity implements AdapterView.OnItem
 				int progress = 0; 
 				int last = 0;
 				
-				ArrayList<Event> array = mEventLog.getArrayList();
+				// A copy, as events still arrive while the log is written.
+				ArrayList<Event> array = new ArrayList<Event>(mEventLog.getArrayList());
 				
 				// Each record is framed by a dashed line between platform line separators. The
 				// field labels use a literal "\n\r".

@@ -89,7 +89,8 @@ public class DmPRG1000FunctionItemSliderViewController extends DmFeatureSliderVi
     public void onDestroy() {
         super.onDestroy();
         if (D) Log.v(TAG, "--- ON DESTROY ---");
-        option = null;
+        // A rotation recreates the screen with the same option, so it is dropped only on leaving.
+        if (isFinishing()) option = null;
         DmVolley.sharedInstance().cancelAllRequest();
     }
 

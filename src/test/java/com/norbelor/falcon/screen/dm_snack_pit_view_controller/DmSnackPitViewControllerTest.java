@@ -45,7 +45,7 @@ public class DmSnackPitViewControllerTest {
 
 		// The user follows a link to the installer login page, which loads.
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://portal.example/install/login");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://portal.example/install/login");
 		host.run(200);
 		assertTrue(ScriptsRun.scripts, ScriptsRun.scripts.contains("'installer'") && ScriptsRun.scripts.contains("'installer-pass'"));
 	}
@@ -53,7 +53,7 @@ public class DmSnackPitViewControllerTest {
 	/** The page's WebView, keeping the scripts the screen runs in it. */
 	@Implements(WebView.class)
 	public static class ScriptsRun extends ShadowWebView {
-		static String scripts = "";
+		public static String scripts = "";
 
 		@Implementation
 		protected void evaluateJavascript(String script, ValueCallback<String> callback) {

@@ -35,6 +35,8 @@ public class DmPRG1000FunctionViewControllerTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity slider = host.runUntil(DmPRG1000FunctionItemSliderViewController.class, 10000);
 		assertTrue(host.describe(), host.describe().contains("| Run time | 15 | - | 5 | 60 | + | Minutes the engine runs | Save"));
+		slider = host.recreate(); // the device is turned
+		assertTrue(host.describe(), host.describe().contains("| Run time | 15 |"));
 
 		slider.findViewById(R.id.btn_slider_plus).performClick();
 		slider.findViewById(R.id.btn_slider_plus).performClick();
