@@ -119,11 +119,8 @@ public class DmPRG1000InterfaceTest {
 	/** Else the detection takes the starter as read, and Write puts the file's defaults on it. */
 	@Test
 	public void aFunctionsReadWithAStatusOfNoOtherCaseIsAnError() {
-		kEVENT.PACKET_TYPE type = kEVENT.PACKET_TYPE.PRG1000_ACK_RD_FUNCTION;
-		Packet packet = new Packet();
-		packet.setPacketData(new byte[] {(byte) type.getValue(), (byte) (type.getValue() >> 8),
-				(byte) DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_CONTENT_NOT_MATCH.getValue()});
-		AckPacketPRG1000ReadFunctions ack = new AckPacketPRG1000ReadFunctions(packet);
+		AckPacketPRG1000ReadFunctions ack = new AckPacketPRG1000ReadFunctions(
+				status(kEVENT.PACKET_TYPE.PRG1000_ACK_RD_FUNCTION, DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_CONTENT_NOT_MATCH));
 
 		assertNull(ack.data);
 		assertNotNull(ack.err);
@@ -132,12 +129,15 @@ public class DmPRG1000InterfaceTest {
 	/** Else a failed open counts as open, and the tach read from the car starts on it. */
 	@Test
 	public void anOpenReplyOfAModuleThatDoesNotRespondIsAnError() {
-		kEVENT.PACKET_TYPE type = kEVENT.PACKET_TYPE.PRG1000_ACK_OPEN;
-		Packet packet = new Packet();
-		packet.setPacketData(new byte[] {(byte) type.getValue(), (byte) (type.getValue() >> 8),
-				(byte) DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_MODULE_NOT_RESPONDING.getValue()});
+		assertNotNull(new AckPacketPRG1000Open(
+				status(kEVENT.PACKET_TYPE.PRG1000_ACK_OPEN, DmPRG1000Interface.PRG1000_ERROR.PRG1000_ERROR_MODULE_NOT_RESPONDING)).err);
+	}
 
-		assertNotNull(new AckPacketPRG1000Open(packet).err);
+	/** A reply of the starter that carries only its status. */
+	private static Packet status(kEVENT.PACKET_TYPE type, DmPRG1000Interface.PRG1000_ERROR error) {
+		Packet packet = new Packet();
+		packet.setPacketData(new byte[] {(byte) type.getValue(), (byte) (type.getValue() >> 8), (byte) error.getValue()});
+		return packet;
 	}
 
 	@Test
