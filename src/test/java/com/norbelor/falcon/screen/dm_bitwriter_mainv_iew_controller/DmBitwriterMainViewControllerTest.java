@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
